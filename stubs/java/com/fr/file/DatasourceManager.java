@@ -1,0 +1,78 @@
+// Stand-in for the engine: the named data sets of engine.properties (tabledata.<name>=<SQL>) on the platform database.
+package com.fr.file;
+
+import com.fr.base.ConfigManager;
+import com.fr.base.TableData;
+import com.fr.data.dao.MapperDAO;
+import com.fr.general.data.DataModel;
+import com.fr.script.Calculator;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class DatasourceManager {
+
+    private static final DatasourceManager INSTANCE = new DatasourceManager();
+
+    private static final Pattern VARIABLE = Pattern.compile("\\$\\{([^}]*)\\}");
+
+    public static DatasourceManager getProviderInstance() {
+        return INSTANCE;
+    }
+
+    // null when no data set has that name.
+    public TableData getTableData(String name) {
+        final String sql = ConfigManager.getProviderInstance().getProperty("tabledata." + name);
+        if (sql == null) {
+            return null;
+        }
+        return new TableData() {
+            public DataModel createDataModel(Calculator c, String name) throws Exception {
+                return query(c, sql);
+            }
+        };
+    }
+
+    // Each ${name} in the SQL becomes a JDBC parameter with the Calculator's value; every cell is read as text.
+    private static DataModel query(Calculator c, String sql) throws Exception {
+        List<Object> params = new ArrayList<Object>();
+        Matcher m = VARIABLE.matcher(sql);
+        while (m.find()) {
+            params.add(c == null ? null : c.resolveVariable(m.group(1).trim()));
+        }
+        final List<String[]> rows = new ArrayList<String[]>();
+        Connection conn = MapperDAO.createConnection();
+        try {
+            PreparedStatement ps = conn.prepareStatement(m.replaceAll("?"));
+            for (int i = 0; i < params.size(); i++) {
+                ps.setObject(i + 1, params.get(i));
+            }
+            ResultSet rs = ps.executeQuery();
+            int cols = rs.getMetaData().getColumnCount();
+            while (rs.next()) {
+                String[] row = new String[cols];
+                for (int i = 0; i < cols; i++) {
+                    row[i] = rs.getString(i + 1);
+                }
+                rows.add(row);
+            }
+            ps.close();
+        } finally {
+            conn.close();
+        }
+        return new DataModel() {
+            public int getRowCount() {
+                return rows.size();
+            }
+
+            public Object getValueAt(int row, int col) {
+                return rows.get(row)[col];
+            }
+        };
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the engine: an authenticated identity.
+package com.fr.privilege;
+
+public interface Authentication {
+
+    boolean isRoot();
+}
