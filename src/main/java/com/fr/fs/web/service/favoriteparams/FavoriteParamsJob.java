@@ -29,7 +29,7 @@ import com.fr.stable.CodeUtils;
 import com.fr.stable.StringUtils;
 import com.fr.stable.web.ServletContext;
 import com.fr.stable.web.ServletContextAdapter;
-import com.fr.third.guava.base.Optional;
+import com.google.common.base.Optional;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -418,15 +418,10 @@ public class FavoriteParamsJob {
             groupMap.put(opt.or(jsonText), (opt.isPresent() ? groupMap.get(opt.get()) : 0) + 1);
         }
 
-        Iterator<String> iterator = groupMap.keySet().iterator();
-
-        // The group is never empty, because getLast7Days creates each list with one element, so
-        // next() does not throw here.
-        String first = iterator.next();
-
-        // With a single distinct group, second equals first. Adding first to favoriteParams then
-        // makes the second check reject it.
-        String second = iterator.hasNext() ? iterator.next() : first;
+        // Both start at an entry counted 0, so a group of the map's first places cannot keep a more
+        // frequent one out; an entry that is still 0 fails the checks below.
+        String first = "", second = "";
+        groupMap.put(first, 0);
 
         for (Map.Entry<String, Integer> e : groupMap.entrySet()) {
 
@@ -446,8 +441,7 @@ public class FavoriteParamsJob {
 
         List<String> result = new ArrayList<String>();
 
-        // Thresholds are checked again because the starting first and second values come from map
-        // order and may not qualify.
+        // Thresholds are checked again because first and second may still be the entry counted 0.
         if (favoriteParams.size() < MAX_PARAMS_TEMPLATE_SIZE && groupMap.get(first) > MIN_COUNT && !JSONComparators.containsJSONObject(favoriteParams, first)) {
             result.add(first);
             // Added so the size cap and the duplicate check for second take first into account.

@@ -640,6 +640,31 @@ public class ProcessTask implements ProcessElement, Serializable {
 
     }
 
+    // The user hands his part of this task on to the child task, so his entries in its impls are complete.
+    public void taskDistribute(long userId, long childTaskId) throws Exception {
+        for (ProcessTaskImpl impl : getAllTaskImpl()) {
+            JSONObject state = new JSONObject(impl.getCompleteState());
+            boolean mine = false;
+            Iterator iterator = state.keys();
+            while (iterator.hasNext()) {
+                JSONObject node = state.getJSONObject(Utils.objectToString(iterator.next()));
+                Iterator users = node.keys();
+                while (users.hasNext()) {
+                    String user = Utils.objectToString(users.next());
+                    if (ProcessUtils.getUserIdFromStr(user) == userId) {
+                        node.put(user, ProcessTaskImpl.COMPLETE);
+                        mine = true;
+                    }
+                }
+            }
+            if (mine) {
+                impl.initCompleteState(state.toString());
+                ProcessTaskImplDAO.getInstance().update(impl);
+            }
+        }
+        ProcessManager.log(userId, processId, name, "distributed to task " + childTaskId);
+    }
+
     private void putCompleteState(JSONArray array,JSONObject reportNodeState,JSONObject reportIndexObject,ReportControl reportControl,ProcessOperator operator,
     int allNodeCount,int indexOfNode) throws Exception {
 

@@ -24,7 +24,7 @@ import com.fr.report.utils.ReportDelimiter;
 import com.fr.script.Calculator;
 import com.fr.stable.ArrayUtils;
 import com.fr.stable.StringUtils;
-import com.fr.web.core.A.gC;
+import com.fr.web.core.A.AddTaskCMD;
 import com.fr.web.core.process.ProcessUtils;
 import com.fr.web.core.process.reportprocess.ProcessTaskImpl;
 
@@ -252,7 +252,7 @@ public class ProcessOperatorImpl extends ProcessOperator {
         Calculator c = Calculator.createCalculator();
         try {
             Map fairyMap = new HashMap();
-            HttpSession session = gC.A.getSession();
+            HttpSession session = AddTaskCMD.lastRequest.getSession();
             String username = (String) session.getAttribute("fr_username");
             Object authority = session.getAttribute("fr_authority");
             Object userPosition = session.getAttribute("fr_userposition");
