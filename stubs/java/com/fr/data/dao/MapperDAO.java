@@ -93,7 +93,9 @@ public class MapperDAO<T> {
             write(bean, key.getFieldName(), id);
             return id;
         } finally {
-            close(c, ps, rs);
+            DBUtils.closeResultSet(rs);
+            DBUtils.closeStatement(ps);
+            DBUtils.closeConnection(c);
         }
     }
 
@@ -139,7 +141,8 @@ public class MapperDAO<T> {
             bind(ps, values);
             ps.executeUpdate();
         } finally {
-            close(c, ps, null);
+            DBUtils.closeStatement(ps);
+            DBUtils.closeConnection(c);
         }
     }
 
@@ -163,7 +166,9 @@ public class MapperDAO<T> {
             }
             return list;
         } finally {
-            close(c, ps, rs);
+            DBUtils.closeResultSet(rs);
+            DBUtils.closeStatement(ps);
+            DBUtils.closeConnection(c);
         }
     }
 
@@ -172,12 +177,6 @@ public class MapperDAO<T> {
             Object v = values.get(i);
             ps.setObject(i + 1, v instanceof Date && !(v instanceof Timestamp) ? new Timestamp(((Date) v).getTime()) : v);
         }
-    }
-
-    private static void close(Connection c, Statement s, ResultSet rs) {
-        DBUtils.closeResultSet(rs);
-        DBUtils.closeStatement(s);
-        DBUtils.closeConnection(c);
     }
 
     private String table() {

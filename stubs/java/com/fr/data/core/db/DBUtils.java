@@ -1,4 +1,4 @@
-// Stand-in for the engine: quiet closing of JDBC resources.
+// Stand-in for the engine: quiet closing of JDBC resources (null allowed).
 package com.fr.data.core.db;
 
 import java.sql.Connection;
@@ -8,32 +8,24 @@ import java.sql.Statement;
 public class DBUtils {
 
     public static void closeConnection(Connection c) {
-        try {
-            if (c != null) {
-                c.close();
-            }
-        } catch (Exception e) {
-            // nothing left to do with a connection that does not close
-        }
+        close(c);
     }
 
     public static void closeResultSet(ResultSet rs) {
-        try {
-            if (rs != null) {
-                rs.close();
-            }
-        } catch (Exception e) {
-            // as above
-        }
+        close(rs);
     }
 
     public static void closeStatement(Statement s) {
+        close(s);
+    }
+
+    private static void close(AutoCloseable a) {
         try {
-            if (s != null) {
-                s.close();
+            if (a != null) {
+                a.close();
             }
         } catch (Exception e) {
-            // as above
+            // nothing more to do with a resource that does not close
         }
     }
 }
