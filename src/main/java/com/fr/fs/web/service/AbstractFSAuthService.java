@@ -38,10 +38,17 @@ public abstract class AbstractFSAuthService implements Service {
         PrivilegeVote vote = getFSVote(req, res);
         Authentication auth = AuthenticationFactory.exAuth4CommonAccess(req);
         if (vote.isPermitted() || (auth != null && auth.isRoot())) {
-            WebActionsDispatcher.dealForActionNoSessionIDCMD(req, res, NO_ACTIONS);
+            dispatch(req, res);
         } else {
             vote.action(req, res);
         }
+    }
+
+    /**
+     * Runs the service's action named by cmd once the access check has passed.
+     */
+    protected void dispatch(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        WebActionsDispatcher.dealForActionNoSessionIDCMD(req, res, NO_ACTIONS);
     }
 
     /**

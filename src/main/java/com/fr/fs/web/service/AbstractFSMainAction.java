@@ -82,8 +82,11 @@ public abstract class AbstractFSMainAction extends ActionNoSessionCMD {
         return match;
     }
 
-    // The entry of this id, null when the id is missing or names no entry.
+    // The entry of this id ("reportlets" is the root folder), null when the id is missing or names no entry.
     protected static FileNode entry(String id) {
+        if ("reportlets".equals(id)) {
+            return new FileNode(id, true);
+        }
         if (id != null && id.startsWith("reportlets/") && !id.contains("..")) {
             for (FileNode node : FRContext.getCurrentEnv().listFile(id.substring(0, id.lastIndexOf('/')))) {
                 if (node.getEnvPath().equals(id)) {

@@ -12,8 +12,10 @@ public class FSMainAutoLoginAction extends ActionNoSessionCMD {
         return "auto_login";
     }
 
+    // Sets the auto-login cookie, so a later login without a username takes this user.
     @Override
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+        AbstractFSMainAction.user(req).addCookies(res);
+        AbstractFSMainAction.write(res, AbstractFSMainAction.ok());
     }
 }

@@ -1,11 +1,11 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.base.entity.process.cache.CachedFSBridge;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainCacheResetAction extends ActionNoSessionCMD {
+public class FSMainCacheResetAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +13,8 @@ public class FSMainCacheResetAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) {
+        CachedFSBridge.getInstance().clear();
+        return ok();
     }
 }

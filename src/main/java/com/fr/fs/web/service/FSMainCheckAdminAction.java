@@ -1,11 +1,12 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.control.UserControl;
+import com.fr.json.JSONObject;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainCheckAdminAction extends ActionNoSessionCMD {
+public class FSMainCheckAdminAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +14,7 @@ public class FSMainCheckAdminAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) {
+        return new JSONObject().put("admin", user.getId() == UserControl.getInstance().getSuperManagerID());
     }
 }

@@ -1,11 +1,12 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.msg.SystemMessageDeal;
+import com.fr.json.JSONObject;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainCheckToastAction extends ActionNoSessionCMD {
+public class FSMainCheckToastAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +14,7 @@ public class FSMainCheckToastAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        return new JSONObject().put("count", SystemMessageDeal.getInstance().getUnreadCount(user.getId()));
     }
 }

@@ -1,11 +1,12 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.msg.SystemMessageDeal;
+import com.fr.web.utils.WebUtils;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainClickToastAction extends ActionNoSessionCMD {
+public class FSMainClickToastAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +14,8 @@ public class FSMainClickToastAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        return SystemMessageDeal.getInstance().markRead(WebUtils.getHTTPRequestIntParameter(req, "id"), user.getId())
+                ? ok() : error("unknown message");
     }
 }

@@ -1,11 +1,15 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.base.TemplateUtils;
+import com.fr.file.filetree.FileNode;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.json.JSONObject;
+
+import java.net.URLEncoder;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainEntryReportAction extends ActionNoSessionCMD {
+public class FSMainEntryReportAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +17,12 @@ public class FSMainEntryReportAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        FileNode node = entry(req);
+        if (node == null || node.isDirectory()) {
+            return error("unknown report");
+        }
+        String path = URLEncoder.encode(node.getEnvPath().substring("reportlets/".length()), "UTF-8");
+        return new JSONObject().put("url", TemplateUtils.render("${servletURL}?reportlet=" + path));
     }
 }

@@ -1,11 +1,12 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.file.filetree.FileNode;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.dao.EntryVisitDao;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainEntryVisitedAction extends ActionNoSessionCMD {
+public class FSMainEntryVisitedAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +14,12 @@ public class FSMainEntryVisitedAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        FileNode node = entry(req);
+        if (node == null) {
+            return error("unknown entry");
+        }
+        EntryVisitDao.getInstance().visit(user.getId(), node.getEnvPath());
+        return ok();
     }
 }

@@ -1,11 +1,13 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.msg.SystemMessage;
+import com.fr.fs.msg.SystemMessageDeal;
+import com.fr.json.JSONArray;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainGetAllMessageAction extends ActionNoSessionCMD {
+public class FSMainGetAllMessageAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +15,11 @@ public class FSMainGetAllMessageAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        JSONArray list = new JSONArray();
+        for (SystemMessage message : SystemMessageDeal.getInstance().getMessages(user.getId())) {
+            list.put(message.createJSONObject());
+        }
+        return list;
     }
 }

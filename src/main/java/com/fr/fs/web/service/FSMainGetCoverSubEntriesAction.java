@@ -1,11 +1,14 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.base.FRContext;
+import com.fr.file.filetree.FileNode;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.dao.ReportCoverDao;
+import com.fr.json.JSONArray;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainGetCoverSubEntriesAction extends ActionNoSessionCMD {
+public class FSMainGetCoverSubEntriesAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +16,15 @@ public class FSMainGetCoverSubEntriesAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        FileNode folder = entry(req);
+        if (folder == null || !folder.isDirectory()) {
+            return error("unknown folder");
+        }
+        JSONArray list = new JSONArray();
+        for (FileNode node : FRContext.getCurrentEnv().listFile(folder.getEnvPath())) {
+            list.put(json(node).put("cover", ReportCoverDao.getInstance().getCover(node.getEnvPath())));
+        }
+        return list;
     }
 }

@@ -1,11 +1,11 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.file.filetree.FileNode;
+import com.fr.fs.base.entity.UserInfo;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainGetModuleItemAction extends ActionNoSessionCMD {
+public class FSMainGetModuleItemAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +13,8 @@ public class FSMainGetModuleItemAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) {
+        FileNode node = entry(req);
+        return node == null || !node.isDirectory() ? error("unknown folder") : entries(node.getEnvPath());
     }
 }

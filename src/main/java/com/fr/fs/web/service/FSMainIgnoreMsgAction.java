@@ -1,11 +1,11 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.msg.SystemMessageDeal;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainIgnoreMsgAction extends ActionNoSessionCMD {
+public class FSMainIgnoreMsgAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +13,8 @@ public class FSMainIgnoreMsgAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        SystemMessageDeal.getInstance().markAllRead(user.getId());
+        return ok();
     }
 }

@@ -1,11 +1,13 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.file.filetree.FileNode;
+import com.fr.fs.base.entity.FavoriteEntry;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.dao.FavoriteEntryDao;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainModuleAddFavoriteAction extends ActionNoSessionCMD {
+public class FSMainModuleAddFavoriteAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +15,14 @@ public class FSMainModuleAddFavoriteAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        FileNode node = entry(req);
+        if (node == null) {
+            return error("unknown entry");
+        }
+        if (FavoriteEntryDao.getInstance().find(user.getId(), node.getEnvPath()) == null) {
+            FavoriteEntryDao.getInstance().save(new FavoriteEntry(user.getId(), node.getEnvPath()));
+        }
+        return ok();
     }
 }

@@ -1,11 +1,14 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.file.filetree.FileNode;
+import com.fr.fs.base.entity.FavoriteEntry;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.dao.FavoriteEntryDao;
+import com.fr.json.JSONArray;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainModuleGetFavoriteAction extends ActionNoSessionCMD {
+public class FSMainModuleGetFavoriteAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +16,14 @@ public class FSMainModuleGetFavoriteAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        JSONArray list = new JSONArray();
+        for (FavoriteEntry po : FavoriteEntryDao.getInstance().listByFieldValue("userId", user.getId())) {
+            FileNode node = entry(po.getEntryId());
+            if (node != null) {
+                list.put(json(node));
+            }
+        }
+        return list;
     }
 }

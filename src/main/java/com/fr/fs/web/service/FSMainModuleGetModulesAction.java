@@ -1,11 +1,13 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.PlateController;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.json.JSONArray;
+import com.fr.json.JSONObject;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainModuleGetModulesAction extends ActionNoSessionCMD {
+public class FSMainModuleGetModulesAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +15,11 @@ public class FSMainModuleGetModulesAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) {
+        JSONArray list = new JSONArray();
+        for (String mark : PlateController.getStartedPlates().keySet()) {
+            list.put(new JSONObject().put("id", mark).put("text", mark));
+        }
+        return list;
     }
 }

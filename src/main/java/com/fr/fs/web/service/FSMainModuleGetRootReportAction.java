@@ -1,11 +1,10 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.base.entity.UserInfo;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainModuleGetRootReportAction extends ActionNoSessionCMD {
+public class FSMainModuleGetRootReportAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +12,7 @@ public class FSMainModuleGetRootReportAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) {
+        return entries("reportlets");
     }
 }

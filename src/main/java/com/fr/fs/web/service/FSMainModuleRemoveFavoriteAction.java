@@ -1,11 +1,12 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.base.entity.FavoriteEntry;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.dao.FavoriteEntryDao;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainModuleRemoveFavoriteAction extends ActionNoSessionCMD {
+public class FSMainModuleRemoveFavoriteAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +14,12 @@ public class FSMainModuleRemoveFavoriteAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        FavoriteEntry po = FavoriteEntryDao.getInstance().find(user.getId(), param(req, "id"));
+        if (po == null) {
+            return error("unknown entry");
+        }
+        FavoriteEntryDao.getInstance().deleteByID(po.getId());
+        return ok();
     }
 }

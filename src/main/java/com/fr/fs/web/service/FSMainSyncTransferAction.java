@@ -1,11 +1,12 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.FSConfig;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.json.JSONObject;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainSyncTransferAction extends ActionNoSessionCMD {
+public class FSMainSyncTransferAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +14,8 @@ public class FSMainSyncTransferAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) {
+        FSConfig.UpgradeProgress progress = FSConfig.getProviderInstance().getUpgradeProgress();
+        return new JSONObject().put("step", progress == null ? -1 : progress.getProgressStep());
     }
 }

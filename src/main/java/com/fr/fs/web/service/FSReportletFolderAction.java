@@ -1,11 +1,13 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.base.FRContext;
+import com.fr.file.filetree.FileNode;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.json.JSONArray;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSReportletFolderAction extends ActionNoSessionCMD {
+public class FSReportletFolderAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +15,17 @@ public class FSReportletFolderAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) {
+        return folders("reportlets", new JSONArray());
+    }
+
+    private static JSONArray folders(String path, JSONArray list) {
+        for (FileNode node : FRContext.getCurrentEnv().listFile(path)) {
+            if (node.isDirectory()) {
+                list.put(json(node));
+                folders(node.getEnvPath(), list);
+            }
+        }
+        return list;
     }
 }

@@ -1,11 +1,13 @@
 package com.fr.fs.web.service;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.control.UserControl;
+import com.fr.fs.msg.SystemMessage;
+import com.fr.fs.msg.SystemMessageDeal;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class SendSystemMessageAction extends ActionNoSessionCMD {
+public class SendSystemMessageAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +15,13 @@ public class SendSystemMessageAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        UserInfo receiver = UserControl.getInstance().getByUserName(param(req, "username"));
+        if (receiver == null) {
+            return error("unknown user");
+        }
+        SystemMessageDeal.getInstance().save(new SystemMessage(user.getId(), user.getUsername(), param(req, "content"), "",
+                param(req, "title"), 1L, receiver.getId()));
+        return ok();
     }
 }

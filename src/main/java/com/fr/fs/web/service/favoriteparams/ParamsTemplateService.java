@@ -7,9 +7,6 @@ import com.fr.json.JSONArray;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
 import com.fr.json.JSONUtils;
-import com.fr.privilege.Authentication;
-import com.fr.privilege.authentication.AuthenticationFactory;
-import com.fr.privilege.base.PrivilegeVote;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebActionsDispatcher;
 import com.fr.web.utils.WebUtils;
@@ -34,18 +31,8 @@ public class ParamsTemplateService extends AbstractFSAuthService {
     }
 
     @Override
-    public void process(HttpServletRequest req, HttpServletResponse res, String sessionID) throws Exception {
-        if (this.checkDispatch(req, res, sessionID)) {
-            return;
-        }
-        syncUserID(req);
-        PrivilegeVote vote = getFSVote(req, res);
-        Authentication auth = AuthenticationFactory.exAuth4CommonAccess(req);
-        if (vote.isPermitted() || (auth != null && auth.isRoot())) {
-            WebActionsDispatcher.dealForActionNoSessionIDCMD(req, res, actions);
-        } else {
-            vote.action(req, res);
-        }
+    protected void dispatch(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        WebActionsDispatcher.dealForActionNoSessionIDCMD(req, res, actions);
     }
 
     /**

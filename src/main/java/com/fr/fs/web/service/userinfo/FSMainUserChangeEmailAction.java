@@ -1,11 +1,11 @@
 package com.fr.fs.web.service.userinfo;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.web.service.AbstractFSMainAction;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainUserChangeEmailAction extends ActionNoSessionCMD {
+public class FSMainUserChangeEmailAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +13,12 @@ public class FSMainUserChangeEmailAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        String email = param(req, "email");
+        if (!checkCode(req, "email", email)) {
+            return error("wrong code");
+        }
+        user.setEmail(email);
+        return store(user);
     }
 }

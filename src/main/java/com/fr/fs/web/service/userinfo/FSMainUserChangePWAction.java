@@ -1,11 +1,12 @@
 package com.fr.fs.web.service.userinfo;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.web.service.AbstractFSMainAction;
+import com.fr.general.ComparatorUtils;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainUserChangePWAction extends ActionNoSessionCMD {
+public class FSMainUserChangePWAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +14,12 @@ public class FSMainUserChangePWAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        String password = param(req, "newpassword");
+        if (password == null || !ComparatorUtils.equals(user.getPassword(), param(req, "oldpassword"))) {
+            return error("wrong old password or no new one");
+        }
+        user.setPassword(password);
+        return store(user);
     }
 }

@@ -1,11 +1,11 @@
 package com.fr.fs.web.service.userinfo;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.web.service.AbstractFSMainAction;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainUserChangePhoneAction extends ActionNoSessionCMD {
+public class FSMainUserChangePhoneAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +13,12 @@ public class FSMainUserChangePhoneAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        String mobile = param(req, "mobile");
+        if (!checkCode(req, "mobile", mobile)) {
+            return error("wrong code");
+        }
+        user.setMobile(mobile);
+        return store(user);
     }
 }

@@ -1,11 +1,12 @@
 package com.fr.fs.web.service.userinfo;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.control.UserControl;
+import com.fr.fs.web.service.AbstractFSMainAction;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainUserChangeUsernameAction extends ActionNoSessionCMD {
+public class FSMainUserChangeUsernameAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +14,12 @@ public class FSMainUserChangeUsernameAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        String username = param(req, "username");
+        if (username == null || UserControl.getInstance().getByUserName(username) != null) {
+            return error("username missing or taken");
+        }
+        user.setUsername(username);
+        return store(user);
     }
 }

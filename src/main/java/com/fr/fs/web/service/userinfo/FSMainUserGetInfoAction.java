@@ -1,11 +1,13 @@
 package com.fr.fs.web.service.userinfo;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.web.service.AbstractFSMainAction;
+import com.fr.json.JSONObject;
+import org.apache.commons.lang3.StringUtils;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSMainUserGetInfoAction extends ActionNoSessionCMD {
+public class FSMainUserGetInfoAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +15,9 @@ public class FSMainUserGetInfoAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) {
+        return new JSONObject().put("id", user.getId()).put("username", user.getUsername())
+                .put("realname", StringUtils.defaultString(user.getRealname())).put("email", StringUtils.defaultString(user.getEmail()))
+                .put("mobile", StringUtils.defaultString(user.getMobile()));
     }
 }

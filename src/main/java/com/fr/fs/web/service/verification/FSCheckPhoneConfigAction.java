@@ -1,11 +1,13 @@
 package com.fr.fs.web.service.verification;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.base.OutboxSMSManager;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.web.service.AbstractFSMainAction;
+import com.fr.json.JSONObject;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSCheckPhoneConfigAction extends ActionNoSessionCMD {
+public class FSCheckPhoneConfigAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +15,7 @@ public class FSCheckPhoneConfigAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) {
+        return new JSONObject().put("configured", OutboxSMSManager.getInstance() != null);
     }
 }

@@ -1,11 +1,14 @@
 package com.fr.fs.web.service.verification;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.base.ConfigManager;
+import com.fr.base.EmailManagerProvider;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.web.service.AbstractFSMainAction;
+import org.apache.commons.lang3.StringUtils;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSSendEmailCodeAction extends ActionNoSessionCMD {
+public class FSSendEmailCodeAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +16,13 @@ public class FSSendEmailCodeAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        EmailManagerProvider mail = ConfigManager.getProviderInstance().getEmailManager();
+        String to = StringUtils.defaultString(param(req, "email"), user.getEmail());
+        if (mail == null || to == null) {
+            return error("no mail outbox or address");
+        }
+        mail.send(to, null, null, null, "Verification code", "Your verification code: " + newCode(req, "email", to), null, null);
+        return ok();
     }
 }

@@ -1,11 +1,13 @@
 package com.fr.fs.web.service.verification;
 
-import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.base.OutboxSMSManager;
+import com.fr.fs.base.entity.UserInfo;
+import com.fr.fs.web.service.AbstractFSMainAction;
+import org.apache.commons.lang3.StringUtils;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
-public class FSSendPhoneCodeAction extends ActionNoSessionCMD {
+public class FSSendPhoneCodeAction extends AbstractFSMainAction {
 
     @Override
     public String getCMD() {
@@ -13,7 +15,13 @@ public class FSSendPhoneCodeAction extends ActionNoSessionCMD {
     }
 
     @Override
-    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        // behaviour comes with the fs_main issue
+    protected Object answer(HttpServletRequest req, UserInfo user) throws Exception {
+        OutboxSMSManager sms = OutboxSMSManager.getInstance();
+        String to = StringUtils.defaultString(param(req, "mobile"), user.getMobile());
+        if (sms == null || to == null) {
+            return error("no SMS outbox or number");
+        }
+        sms.send(to, "Your verification code: " + newCode(req, "mobile", to));
+        return ok();
     }
 }
