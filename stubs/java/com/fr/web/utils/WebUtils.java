@@ -16,6 +16,14 @@ public class WebUtils {
         return res.getWriter();
     }
 
+    public static void printAsJSON(HttpServletResponse res, Object json) throws IOException {
+        res.setContentType("application/json;charset=UTF-8");
+        PrintWriter writer = createPrintWriter(res);
+        writer.print(json);
+        writer.flush();
+        writer.close();
+    }
+
     public static String getHTTPRequestParameter(HttpServletRequest req, String name) {
         return req.getParameter(name);
     }

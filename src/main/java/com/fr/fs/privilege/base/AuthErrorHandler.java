@@ -9,7 +9,6 @@ import com.fr.json.JSONObject;
 import com.fr.privilege.PrivilegeHandler;
 import com.fr.web.utils.WebUtils;
 
-import java.io.PrintWriter;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -31,11 +30,7 @@ public class AuthErrorHandler implements PrivilegeHandler {
 
     static void answer(HttpServletRequest req, HttpServletResponse res, int status, String textKey) throws Exception {
         res.setStatus(status);
-        res.setContentType("application/json;charset=UTF-8");
-        PrintWriter writer = WebUtils.createPrintWriter(res);
-        writer.print(new JSONObject().put("error", Inter.getLocText(textKey)).put("url", loginURL(req)).toString());
-        writer.flush();
-        writer.close();
+        WebUtils.printAsJSON(res, new JSONObject().put("error", Inter.getLocText(textKey)).put("url", loginURL(req)).toString());
     }
 
     /**

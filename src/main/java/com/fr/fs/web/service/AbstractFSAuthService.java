@@ -15,7 +15,6 @@ import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebActionsDispatcher;
 import com.fr.web.utils.WebUtils;
 
-import java.io.PrintWriter;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -58,11 +57,7 @@ public abstract class AbstractFSAuthService implements Service {
         if (FSContext.isUseFS()) {
             return false;
         }
-        res.setContentType("application/json;charset=UTF-8");
-        PrintWriter writer = WebUtils.createPrintWriter(res);
-        writer.print(new JSONObject().put("error", Inter.getLocText("FS-Not_In_Use")).toString());
-        writer.flush();
-        writer.close();
+        WebUtils.printAsJSON(res, new JSONObject().put("error", Inter.getLocText("FS-Not_In_Use")).toString());
         return true;
     }
 

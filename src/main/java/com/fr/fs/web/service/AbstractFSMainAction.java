@@ -10,7 +10,6 @@ import com.fr.json.JSONObject;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.utils.WebUtils;
 
-import java.io.PrintWriter;
 import java.security.SecureRandom;
 
 import javax.servlet.http.HttpServletRequest;
@@ -26,7 +25,7 @@ public abstract class AbstractFSMainAction extends ActionNoSessionCMD {
 
     @Override
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        write(res, answer(req, user(req)));
+        WebUtils.printAsJSON(res, answer(req, user(req)));
     }
 
     protected abstract Object answer(HttpServletRequest req, UserInfo user) throws Exception;
@@ -35,14 +34,6 @@ public abstract class AbstractFSMainAction extends ActionNoSessionCMD {
     protected static UserInfo user(HttpServletRequest req) {
         FSAuthentication auth = (FSAuthentication) req.getSession(true).getAttribute(FSAuthentication.KEY);
         return auth == null ? UserControl.getInstance().getSuperManager() : auth.getUserInfo();
-    }
-
-    protected static void write(HttpServletResponse res, Object answer) throws Exception {
-        res.setContentType("application/json;charset=UTF-8");
-        PrintWriter writer = WebUtils.createPrintWriter(res);
-        writer.print(answer);
-        writer.flush();
-        writer.close();
     }
 
     protected static String param(HttpServletRequest req, String name) {

@@ -10,7 +10,6 @@ import com.fr.json.JSONObject;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.utils.WebUtils;
 
-import java.io.PrintWriter;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -39,11 +38,7 @@ public class FSLoadLoginAction extends ActionNoSessionCMD {
             login(req.getSession(true), user);
             answer.put("status", "success").put("id", user.getId()).put("username", user.getUsername());
         }
-        res.setContentType("application/json;charset=UTF-8");
-        PrintWriter writer = WebUtils.createPrintWriter(res);
-        writer.print(answer.toString());
-        writer.flush();
-        writer.close();
+        WebUtils.printAsJSON(res, answer.toString());
     }
 
     /**

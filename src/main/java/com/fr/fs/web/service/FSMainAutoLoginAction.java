@@ -1,6 +1,7 @@
 package com.fr.fs.web.service;
 
 import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.web.utils.WebUtils;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -16,6 +17,6 @@ public class FSMainAutoLoginAction extends ActionNoSessionCMD {
     @Override
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
         AbstractFSMainAction.user(req).addCookies(res);
-        AbstractFSMainAction.write(res, AbstractFSMainAction.ok());
+        WebUtils.printAsJSON(res, AbstractFSMainAction.ok());
     }
 }

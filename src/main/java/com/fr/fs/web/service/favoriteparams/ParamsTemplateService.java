@@ -11,7 +11,6 @@ import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebActionsDispatcher;
 import com.fr.web.utils.WebUtils;
 
-import java.io.PrintWriter;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -43,14 +42,6 @@ public class ParamsTemplateService extends AbstractFSAuthService {
         return name != null ? name.toString() : WebUtils.getHTTPRequestParameter(req, "fr_username");
     }
 
-    private static void answer(HttpServletResponse res, String json) throws Exception {
-        res.setContentType("application/json;charset=UTF-8");
-        PrintWriter writer = WebUtils.createPrintWriter(res);
-        writer.print(json);
-        writer.flush();
-        writer.close();
-    }
-
     private static class GetAction extends ActionNoSessionCMD {
         @Override
         public String getCMD() {
@@ -61,7 +52,7 @@ public class ParamsTemplateService extends AbstractFSAuthService {
         public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
             String templateId = WebUtils.getHTTPRequestParameter(req, "templateid");
             FavoriteParams po = FavoriteParamsDao.getInstance().findByTemplateIdAndUsername(templateId, currentUser(req));
-            answer(res, po == null || po.getTpgroup() == null ? new JSONArray().toString() : po.getTpgroup());
+            WebUtils.printAsJSON(res, po == null || po.getTpgroup() == null ? new JSONArray().toString() : po.getTpgroup());
         }
     }
 
@@ -82,7 +73,7 @@ public class ParamsTemplateService extends AbstractFSAuthService {
                 groups = null;
             }
             if (templateId == null || !(groups instanceof JSONArray)) {
-                answer(res, JSONObject.create().put("error", "templateid and a JSON array tpgroup are needed").toString());
+                WebUtils.printAsJSON(res, JSONObject.create().put("error", "templateid and a JSON array tpgroup are needed").toString());
                 return;
             }
             String user = currentUser(req);
@@ -92,7 +83,7 @@ public class ParamsTemplateService extends AbstractFSAuthService {
             }
             po.setTpgroup(groups.toString());
             FavoriteParamsDao.getInstance().saveOrUpdate(po);
-            answer(res, JSONObject.create().put("success", true).toString());
+            WebUtils.printAsJSON(res, JSONObject.create().put("success", true).toString());
         }
     }
 }

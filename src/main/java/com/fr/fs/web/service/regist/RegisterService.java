@@ -5,7 +5,6 @@ import com.fr.license.function.VT4FR;
 import com.fr.stable.fun.Service;
 import com.fr.web.utils.WebUtils;
 
-import java.io.PrintWriter;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -26,10 +25,6 @@ public class RegisterService implements Service {
         for (VT4FR function : VT4FR.values()) {
             registered = registered || function.support();
         }
-        res.setContentType("application/json;charset=UTF-8");
-        PrintWriter writer = WebUtils.createPrintWriter(res);
-        writer.print(new JSONObject().put("registered", registered).toString());
-        writer.flush();
-        writer.close();
+        WebUtils.printAsJSON(res, new JSONObject().put("registered", registered).toString());
     }
 }
