@@ -38,19 +38,33 @@ public class DatasourceManager {
         };
     }
 
-    // Each ${name} in the SQL becomes a JDBC parameter with the Calculator's value; every cell is read as text.
+    // Each ${name} in the SQL becomes a JDBC parameter with the Calculator's value.
     private static DataModel query(Calculator c, String sql) throws Exception {
         List<Object> params = new ArrayList<Object>();
         Matcher m = VARIABLE.matcher(sql);
         while (m.find()) {
             params.add(c == null ? null : c.resolveVariable(m.group(1).trim()));
         }
-        final List<String[]> rows = new ArrayList<String[]>();
+        final List<String[]> rows = rows(m.replaceAll("?"), params.toArray());
+        return new DataModel() {
+            public int getRowCount() {
+                return rows.size();
+            }
+
+            public Object getValueAt(int row, int col) {
+                return rows.get(row)[col];
+            }
+        };
+    }
+
+    // The rows a query with JDBC parameters answers on the platform database, every cell read as text.
+    public static List<String[]> rows(String sql, Object... params) throws Exception {
+        List<String[]> rows = new ArrayList<String[]>();
         Connection conn = MapperDAO.createConnection();
         try {
-            PreparedStatement ps = conn.prepareStatement(m.replaceAll("?"));
-            for (int i = 0; i < params.size(); i++) {
-                ps.setObject(i + 1, params.get(i));
+            PreparedStatement ps = conn.prepareStatement(sql);
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
             }
             ResultSet rs = ps.executeQuery();
             int cols = rs.getMetaData().getColumnCount();
@@ -65,14 +79,6 @@ public class DatasourceManager {
         } finally {
             conn.close();
         }
-        return new DataModel() {
-            public int getRowCount() {
-                return rows.size();
-            }
-
-            public Object getValueAt(int row, int col) {
-                return rows.get(row)[col];
-            }
-        };
+        return rows;
     }
 }

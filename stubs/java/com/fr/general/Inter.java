@@ -12,10 +12,6 @@ public class Inter {
     private static final List<String> NAMES = new CopyOnWriteArrayList<String>();
     private static final List<Properties> BUNDLES = new CopyOnWriteArrayList<Properties>();
 
-    static {
-        addLocaleFile("com/fr/engine/locale/engine");
-    }
-
     // Loads baseName + ".properties" (UTF-8) from the class path, once per name.
     public static synchronized void addLocaleFile(String baseName) {
         if (NAMES.contains(baseName)) {

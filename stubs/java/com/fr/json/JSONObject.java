@@ -1,8 +1,6 @@
 // Stand-in for the engine: a JSON object on org.json whose nested values read back as com.fr.json types.
 package com.fr.json;
 
-import java.util.Map;
-
 public class JSONObject extends org.json.JSONObject {
 
     public JSONObject() {
@@ -10,10 +8,6 @@ public class JSONObject extends org.json.JSONObject {
 
     public JSONObject(String text) {
         super(text);
-    }
-
-    public JSONObject(Map map) {
-        super(map);
     }
 
     public static JSONObject create() {
@@ -79,18 +73,7 @@ public class JSONObject extends org.json.JSONObject {
     }
 
     @Override
-    public JSONObject put(String key, int value) {
-        return put(key, Integer.valueOf(value));
-    }
-
-    @Override
     public JSONObject put(String key, long value) {
         return put(key, Long.valueOf(value));
-    }
-
-    @Override
-    public JSONObject put(String key, double value) {
-        super.put(key, value);
-        return this;
     }
 }

@@ -2,6 +2,7 @@ package com.fr.fs;
 
 import com.fr.base.platform.PlatformProvider;
 import com.fr.data.dao.MapperDAO;
+import com.fr.file.DatasourceManager;
 import com.fr.fs.base.entity.UserInfo;
 import com.fr.fs.control.UserControl;
 import com.fr.general.FRLogger;
@@ -10,8 +11,6 @@ import com.fr.json.JSONObject;
 import com.fr.report.utils.ReportDelimiter;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,11 +86,11 @@ public class FSBridge implements PlatformProvider {
 	 */
 	public JSONArray getAllRoles() {
 		JSONArray roles = new JSONArray();
-		for (String[] row : query("SELECT ID, DEPARTMENTNAME, POSTNAME FROM FR_T_COMPANYROLE ORDER BY ID", null)) {
+		for (String[] row : query("SELECT ID, COALESCE(DEPARTMENTNAME, ''), COALESCE(POSTNAME, '') FROM FR_T_COMPANYROLE ORDER BY ID")) {
 			roles.put(new JSONObject().put("value", ReportDelimiter.getUserAndRoleString(COMPANY_ROLE, Long.parseLong(row[0])))
 					.put("text", row[1] + " " + row[2]).put("departmentname", row[1]).put("postname", row[2]));
 		}
-		for (String[] row : query("SELECT ID, ROLENAME FROM FR_T_CUSTOMROLE ORDER BY ID", null)) {
+		for (String[] row : query("SELECT ID, COALESCE(ROLENAME, '') FROM FR_T_CUSTOMROLE ORDER BY ID")) {
 			roles.put(new JSONObject().put("value", ReportDelimiter.getUserAndRoleString(CUSTOM_ROLE, Long.parseLong(row[0])))
 					.put("text", row[1]).put("departmentname", "").put("postname", ""));
 		}
@@ -150,35 +149,14 @@ public class FSBridge implements PlatformProvider {
 	}
 
 	/**
-	 * Runs a query with at most one parameter; a failure is logged and gives no rows.
+	 * Runs a query on the platform database; a failure is logged and gives no rows.
 	 */
-	private static List<String[]> query(String sql, Object param) {
-		List<String[]> rows = new ArrayList<String[]>();
+	private static List<String[]> query(String sql, Object... params) {
 		try {
-			Connection conn = MapperDAO.createConnection();
-			try {
-				PreparedStatement ps = conn.prepareStatement(sql);
-				if (param != null) {
-					ps.setObject(1, param);
-				}
-				ResultSet rs = ps.executeQuery();
-				int count = rs.getMetaData().getColumnCount();
-				while (rs.next()) {
-					String[] row = new String[count];
-					for (int i = 0; i < count; i++) {
-						row[i] = rs.getString(i + 1);
-						row[i] = row[i] == null ? "" : row[i];
-					}
-					rows.add(row);
-				}
-				rs.close();
-				ps.close();
-			} finally {
-				conn.close();
-			}
+			return DatasourceManager.rows(sql, params);
 		} catch (Exception e) {
 			FRLogger.getLogger().error(e.getMessage(), e);
+			return new ArrayList<String[]>();
 		}
-		return rows;
 	}
 }

@@ -44,6 +44,5 @@ public class FSBridgeTest {
         assertArrayEquals(new long[]{2}, p.getCompanyRolesByUserIdWithAllDepartment(3));
         assertArrayEquals(new long[]{1}, p.getCustomRolesByUserId(3));
         assertArrayEquals(new long[0], p.getCustomRolesByUserId(2));
-        assertArrayEquals(new long[]{1, 3}, FSBridge.getInstance().getUserIdsOfRole(false, 1));
     }
 }

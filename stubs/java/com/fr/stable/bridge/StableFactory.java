@@ -1,24 +1,17 @@
-// Stand-in for the engine: the registry of marked objects, classes and web resource files.
+// Stand-in for the engine: the registry of marked objects and classes.
 package com.fr.stable.bridge;
 
 import com.fr.general.FRLogger;
 import com.fr.report.module.EngineModule;
 import com.fr.stable.bridge.container.ResourceRegister;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StableFactory {
 
     private static final Map<String, Object> OBJECTS = new ConcurrentHashMap<String, Object>();
     private static final Map<String, Class<?>> CLASSES = new ConcurrentHashMap<String, Class<?>>();
-    private static final Map<String, List<ResourceRegister>> RESOURCES = new ConcurrentHashMap<String, List<ResourceRegister>>();
 
     public static void registerMarkedClass(String key, Class<?> c) {
         CLASSES.put(key, c);
@@ -48,30 +41,11 @@ public class StableFactory {
         return expected.isInstance(o) ? o : null;
     }
 
+    // The stand-in host serves no web pages, so nothing asks for the script and style files.
     public static void registerJavaScriptFiles(EngineModule module, ResourceRegister r) {
-        addResource(r);
     }
 
+    // The stand-in host serves no web pages, so nothing asks for the script and style files.
     public static void registerStyleFiles(EngineModule module, ResourceRegister r) {
-        addResource(r);
-    }
-
-    private static synchronized void addResource(ResourceRegister r) {
-        List<ResourceRegister> list = RESOURCES.get(r.getName());
-        if (list == null) {
-            list = new CopyOnWriteArrayList<ResourceRegister>();
-            RESOURCES.put(r.getName(), list);
-        }
-        list.add(r);
-    }
-
-    // The files of every register of that name, asked for now, in registration order without repeats.
-    public static String[] getResourceFiles(String name) {
-        Set<String> files = new LinkedHashSet<String>();
-        List<ResourceRegister> list = RESOURCES.get(name);
-        for (ResourceRegister r : list == null ? new ArrayList<ResourceRegister>() : list) {
-            files.addAll(Arrays.asList(r.filePaths()));
-        }
-        return files.toArray(new String[files.size()]);
     }
 }

@@ -60,36 +60,12 @@ public class SystemMessage {
         return id;
     }
 
-    public long getSenderId() {
-        return senderId;
-    }
-
-    public String getSender() {
-        return sender;
-    }
-
     public String getContent() {
         return content;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public long getType() {
-        return type;
-    }
-
     public long getReceiverId() {
         return receiverId;
-    }
-
-    public long getCreateTime() {
-        return createTime;
     }
 
     public boolean isRead() {

@@ -3,14 +3,8 @@ package com.fr.stable.bridge.container;
 
 public abstract class ResourceRegister {
 
-    private final String name;
-
+    // The name groups files of web pages, which the stand-in host does not serve, so it is not kept.
     public ResourceRegister(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public abstract String[] filePaths();

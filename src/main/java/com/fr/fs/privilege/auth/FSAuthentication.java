@@ -1,7 +1,6 @@
 package com.fr.fs.privilege.auth;
 
 import com.fr.fs.base.entity.UserInfo;
-import com.fr.fs.control.UserControl;
 
 import java.io.Serializable;
 
@@ -24,9 +23,5 @@ public class FSAuthentication implements Serializable {
 
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
-    }
-
-    public boolean isRoot() {
-        return userInfo.getId() == UserControl.getInstance().getSuperManagerID();
     }
 }

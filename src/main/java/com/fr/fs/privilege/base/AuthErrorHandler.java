@@ -1,14 +1,13 @@
 package com.fr.fs.privilege.base;
 
-import com.fr.base.TemplateUtils;
-import com.fr.fs.FSConfig;
-import com.fr.fs.fun.LoginUIProcessor;
-import com.fr.fs.plugin.ExtraPlatformClassManager;
+import com.fr.fs.web.service.FSLoadLogoutAction;
 import com.fr.general.Inter;
 import com.fr.json.JSONObject;
 import com.fr.privilege.PrivilegeHandler;
 import com.fr.web.utils.WebUtils;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -34,13 +33,15 @@ public class AuthErrorHandler implements PrivilegeHandler {
     }
 
     /**
-     * @return the login URL: "${servletURL}?" and the login face of the login plugin, else of DefaultLoginUIProcessor
+     * @return the login URL as logout answers it: "${servletURL}?" and the login plugin's login face
      */
-    public static String loginURL(HttpServletRequest req) {
-        LoginUIProcessor processor = (LoginUIProcessor) ExtraPlatformClassManager.getInstance().getSingle("LoginUIProcessor");
-        if (processor == null || "default".equals(FSConfig.getProviderInstance().getLoginPluginId())) {
-            processor = DefaultLoginUIProcessor.getInstance();
-        }
-        return TemplateUtils.render("${servletURL}?" + processor.loginFace(req));
+    private static String loginURL(final HttpServletRequest req) throws Exception {
+        final StringWriter url = new StringWriter();
+        new FSLoadLogoutAction() {
+            {
+                writeSignOutInfo(req, new PrintWriter(url));
+            }
+        };
+        return url.toString();
     }
 }

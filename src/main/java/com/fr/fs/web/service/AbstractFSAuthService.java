@@ -15,14 +15,13 @@ import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebActionsDispatcher;
 import com.fr.web.utils.WebUtils;
 
-
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 /**
  * A platform service that only a logged-in user (or the root manager named on the request) reaches.
- * By itself it dispatches no action: the services that name nothing to serve answer empty after the check.
+ * By itself it has no action: a service that names nothing to serve answers any cmd as unknown after the check.
  */
 public abstract class AbstractFSAuthService implements Service {
 

@@ -65,14 +65,7 @@ public class ProcessUtils {
     // A user id as text, or a user name (the root manager's included); -1 when neither.
     public static long getUserIdFromStr(String s) {
         long id = getIdFromStr(s);
-        if (id != -1 || s == null) {
-            return id;
-        }
-        long rootId = UserControl.getInstance().getSuperManagerID();
-        if (s.equals(getUserNameById(rootId))) {
-            return rootId;
-        }
-        return P().getUserIdByName(s);
+        return id != -1 || s == null ? id : P().getUserIdByName(s);
     }
 
     // The department of the user's first company role, "" when it has none.

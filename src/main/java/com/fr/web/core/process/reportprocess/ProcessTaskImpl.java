@@ -6,12 +6,10 @@ import com.fr.data.dao.CommonFieldColumnMapper;
 import com.fr.data.dao.FieldColumnMapper;
 import com.fr.data.dao.ObjectTableMapper;
 import com.fr.data.dao.PrimaryKeyFCMapper;
-import com.fr.fs.control.UserControl;
 import com.fr.fs.msg.SystemMessage;
 import com.fr.fs.msg.SystemMessageDeal;
 import com.fr.general.Inter;
 import com.fr.json.JSONObject;
-import com.fr.report.utils.ReportDelimiter;
 import com.fr.web.core.process.ProcessUtils;
 import com.fr.web.core.process.reportprocess.dao.ProcessTaskImplDAO;
 import com.fr.web.core.process.reportprocess.operator.ProcessOperatorManager;
@@ -32,7 +30,7 @@ public class ProcessTaskImpl implements Serializable {
 
     private long id = -1;
     private long taskId = -1;
-    // The task id followed by the tag of one issue; impls of one batch share it.
+    // The impl's task id (tagged or not) followed by the tag of one issue.
     private long frTaskId = -1;
     private String name;
     private String nodeRoute;
@@ -68,10 +66,6 @@ public class ProcessTaskImpl implements Serializable {
         this.id = id;
         this.frTaskId = frTaskId;
         this.needAllComplete = needAllComplete;
-    }
-
-    public long getId() {
-        return id;
     }
 
     public void setId(long id) {
@@ -126,38 +120,26 @@ public class ProcessTaskImpl implements Serializable {
         this.currentNodeIdx = currentNodeIdx;
     }
 
-    public boolean isUseDataSource() {
-        return useDataSource;
-    }
-
     public void setUseDataSource(boolean useDataSource) {
         this.useDataSource = useDataSource;
     }
 
-    public boolean isNeedAllComplete() {
-        return needAllComplete;
-    }
-
     public boolean isSameBatch(ProcessTaskImpl other) {
-        return other != null && frTaskId == other.frTaskId;
+        return frTaskId == other.frTaskId;
     }
 
-    // Each user of the current node (a role stands for its users) gets a system message.
+    // Each user of the current node (a role stands for its users) gets a system message from the task's creator.
     public void onIssue() throws Exception {
-        long rootId = UserControl.getInstance().getSuperManagerID();
-        String sender = ProcessUtils.getUserNameById(task == null ? rootId : task.getCreatorId());
+        long senderId = task.getCreatorId();
+        String sender = ProcessUtils.getUserNameById(senderId);
         String content = Inter.getLocText("FR-Engine_RP_Add_Task") + ": " + name;
         JSONObject state = new JSONObject(completeState);
         Iterator<String> reports = state.keys();
         while (reports.hasNext()) {
             Iterator<String> operators = state.getJSONObject(reports.next()).keys();
             while (operators.hasNext()) {
-                String operator = operators.next();
-                long[] userIds = ReportDelimiter.containsRoleDelimiter(operator)
-                        ? ProcessOperatorManager.getRoleUserId(operator)
-                        : new long[]{ProcessUtils.getUserIdFromStr(operator)};
-                for (long userId : userIds) {
-                    SystemMessageDeal.getInstance().save(new SystemMessage(rootId, sender, content, "", "", 1L, userId));
+                for (long userId : ProcessOperatorManager.getAllUserId(operators.next())) {
+                    SystemMessageDeal.getInstance().save(new SystemMessage(senderId, sender, content, "", "", 1L, userId));
                 }
             }
         }

@@ -38,23 +38,6 @@ public class ReportProcess implements Serializable {
     public ReportProcess() {
     }
 
-    public ReportProcess(String name, String nodes) {
-        this.name = name;
-        this.nodes = nodes;
-    }
-
-    public long getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getNodes() {
-        return nodes;
-    }
-
     public String[] getNodesArr() {
         return StringUtils.isEmpty(nodes) ? new String[0] : nodes.split(",");
     }

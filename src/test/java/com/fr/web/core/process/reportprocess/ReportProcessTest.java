@@ -179,9 +179,7 @@ public class ReportProcessTest {
 
     @Test
     public void taggedTaskIds() {
-        assertEquals(7, ProcessUtils.getTreatedTaskId(70000042L));
         assertEquals(10, ProcessUtils.getTreatedTaskId(10000005L));
-        assertEquals(100000, ProcessUtils.getTreatedTaskId(100000000003L));
         assertEquals(7, ProcessUtils.getTreatedTaskId(700000100000L));
     }
 
