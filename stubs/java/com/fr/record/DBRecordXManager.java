@@ -16,13 +16,10 @@ public class DBRecordXManager {
         return DB;
     }
 
-    /** System property fr.record.db.url, else the file database under WEB-INF/logdb; the table is created when missing. */
+    /** The file database under WEB-INF/logdb; the table is created when missing. */
     public Connection createConnection() throws SQLException {
-        String url = System.getProperty("fr.record.db.url");
-        if (url == null) {
-            url = "jdbc:hsqldb:file:" + FRContext.getCurrentEnv().getPath() + "/logdb/logdb;hsqldb.write_delay=false";
-        }
-        Connection c = DriverManager.getConnection(url, "SA", "");
+        Connection c = DriverManager.getConnection("jdbc:hsqldb:file:" + FRContext.getCurrentEnv().getPath()
+                + "/logdb/logdb;hsqldb.write_delay=false", "SA", "");
         Statement s = c.createStatement();
         try {
             s.execute("CREATE TABLE IF NOT EXISTS FR_PHISTRECORD (\"templateid\" VARCHAR(255), \"username\" VARCHAR(255),"

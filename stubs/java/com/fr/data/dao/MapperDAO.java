@@ -211,10 +211,6 @@ public class MapperDAO<T> {
             if (!t.isPrimitive()) {
                 f.set(bean, null);
             }
-        } else if (t == long.class || t == Long.class) {
-            f.set(bean, ((Number) v).longValue());
-        } else if (t == int.class || t == Integer.class) {
-            f.set(bean, ((Number) v).intValue());
         } else if (t == Date.class) {
             f.set(bean, new Date(((Date) v).getTime()));
         } else {

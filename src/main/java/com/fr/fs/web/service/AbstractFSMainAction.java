@@ -16,8 +16,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * An fs_main action: answers JSON for the current user. Entries are the templates and folders under
- * WEB-INF/reportlets, their id the env path ("reportlets/demo/staff.frm").
+ * An fs_main (or params_template) action: answers JSON for the current user. Entries are the templates and folders
+ * under WEB-INF/reportlets, their id the env path ("reportlets/demo/staff.frm").
  */
 public abstract class AbstractFSMainAction extends ActionNoSessionCMD {
 

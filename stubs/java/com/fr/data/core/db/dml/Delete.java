@@ -20,12 +20,11 @@ public class Delete {
         this.dialect = dialect;
     }
 
-    /** Returns the number of rows deleted. */
-    public int execute(Connection c) throws SQLException {
+    public void execute(Connection c) throws SQLException {
         PreparedStatement ps = c.prepareStatement("DELETE FROM " + table.getName() + where.toSQL(dialect));
         try {
             where.applyParameters(ps, 1);
-            return ps.executeUpdate();
+            ps.executeUpdate();
         } finally {
             DBUtils.closeStatement(ps);
         }

@@ -29,8 +29,8 @@ public class Where {
         return sb.toString();
     }
 
-    /** Sets the values from parameter index start; returns the next free index. */
-    public int applyParameters(PreparedStatement ps, int start) throws SQLException {
+    /** Sets the values from parameter index start. */
+    public void applyParameters(PreparedStatement ps, int start) throws SQLException {
         for (Object[] c : columns) {
             Object v = c[3] instanceof Date && !(c[3] instanceof Timestamp) ? new Timestamp(((Date) c[3]).getTime()) : c[3];
             if (v == null) {
@@ -39,6 +39,5 @@ public class Where {
                 ps.setObject(start++, v);
             }
         }
-        return start;
     }
 }

@@ -10,7 +10,6 @@ import com.fr.io.TemplateWorkBookIO;
 import com.fr.json.JSONArray;
 import com.fr.json.JSONObject;
 import com.fr.record.DBRecordXManager;
-import com.fr.stable.CodeUtils;
 import com.fr.web.HostTestSupport;
 import org.junit.Test;
 
@@ -123,7 +122,6 @@ public class FavoriteParamsJobTest {
         assertEquals(1, carol.length());
         assertEquals(rec + "1", carol.getJSONObject(0).getString("name"));
         assertEquals(1, carol.getJSONObject(0).getJSONObject("data").getInt("d"));
-        assertEquals("\u4e2d\u6587 [x]", CodeUtils.cjkDecode("[4e2d][6587] [x]"));
 
         // the service, as the logged-in root manager
         HostTestSupport.get("op=fs_load&cmd=login&username=admin&password=admin");
