@@ -13,8 +13,6 @@ import com.fr.report.utils.ReportDelimiter;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -64,13 +62,8 @@ public class FSBridge implements PlatformProvider {
 			if (withSuperManager) {
 				all.add(UserControl.getInstance().getSuperManager());
 			}
-			List<UserInfo> stored = UserControl.getInstance().getAllUsers();
-			Collections.sort(stored, new Comparator<UserInfo>() {
-				public int compare(UserInfo a, UserInfo b) {
-					return a.getId() < b.getId() ? -1 : (a.getId() == b.getId() ? 0 : 1);
-				}
-			});
-			all.addAll(stored);
+			// The store lists its users by id.
+			all.addAll(UserControl.getInstance().getAllUsers());
 			for (UserInfo user : all) {
 				users.put(new JSONObject().put("value", String.valueOf(user.getId())).put("username", user.getUsername())
 						.put("realname", user.getRealname() == null ? "" : user.getRealname()));
