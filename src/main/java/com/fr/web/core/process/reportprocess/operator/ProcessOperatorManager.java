@@ -41,15 +41,17 @@ public class ProcessOperatorManager {
     }
 
     public static long[] getAllUserId(String id) {
-        return findRole(id) != null ? getRoleUserId(id) : new long[]{ProcessUtils.getUserIdFromStr(id)};
+        JSONObject role = findRole(id);
+        return role != null ? usersOf(role) : new long[]{ProcessUtils.getUserIdFromStr(id)};
     }
 
     // The users holding the role, given by its role string or its text.
     public static long[] getRoleUserId(String roleId) {
         JSONObject role = findRole(roleId);
-        if (role == null) {
-            return new long[0];
-        }
+        return role == null ? new long[0] : usersOf(role);
+    }
+
+    private static long[] usersOf(JSONObject role) {
         String[] typeAndId = role.optString("value").split(ReportDelimiter.ROLE_DELIMITER);
         return FSBridge.getInstance().getUserIdsOfRole(FSBridge.COMPANY_ROLE.equals(typeAndId[0]),
                 Long.parseLong(typeAndId[1]));
