@@ -11,6 +11,7 @@ import com.fr.data.dao.PrimaryKeyFCMapper;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.DateUtils;
 import com.fr.general.FRLogger;
+import com.fr.general.Inter;
 import com.fr.json.JSONArray;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
@@ -662,7 +663,7 @@ public class ProcessTask implements ProcessElement, Serializable {
                 ProcessTaskImplDAO.getInstance().update(impl);
             }
         }
-        ProcessManager.log(userId, processId, name, "distributed to task " + childTaskId);
+        ProcessManager.log(userId, processId, name, Inter.getLocText("FR-Engine_RP_Distribute_Task", new String[]{String.valueOf(childTaskId)}));
     }
 
     private void putCompleteState(JSONArray array,JSONObject reportNodeState,JSONObject reportIndexObject,ReportControl reportControl,ProcessOperator operator,

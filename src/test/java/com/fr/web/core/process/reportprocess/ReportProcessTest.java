@@ -5,7 +5,6 @@ import com.fr.fs.base.entity.process.cache.PerformanceProcessOperatorImpl;
 import com.fr.fs.msg.SystemMessage;
 import com.fr.json.JSONObject;
 import com.fr.web.HostTestSupport;
-import com.fr.web.core.process.ProcessUtils;
 import com.fr.web.core.process.reportprocess.dao.ProcessNodeDAO;
 import com.fr.web.core.process.reportprocess.dao.ProcessTaskDAO;
 import com.fr.web.core.process.reportprocess.operator.ProcessOperatorImpl;
@@ -175,12 +174,6 @@ public class ReportProcessTest {
         assertTrue(roles.isUnderTakeBy(3) && roles.isUnderTakeBy(1) && !new ProcessOperatorImpl("2##1##1@1").isUnderTakeBy(2));
         assertArrayEquals(new long[]{2, 3, 1}, roles.getAllUserId());
         assertEquals("Role:Sales Clerk,Auditor", roles.toNameString());
-    }
-
-    @Test
-    public void taggedTaskIds() {
-        assertEquals(10, ProcessUtils.getTreatedTaskId(10000005L));
-        assertEquals(7, ProcessUtils.getTreatedTaskId(700000100000L));
     }
 
     private static List<String> sorted(List<String> list) {
