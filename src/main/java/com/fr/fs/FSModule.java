@@ -442,8 +442,11 @@ public class FSModule extends EngineModule {
 		ZipOutputStream bakupOs = new ZipOutputStream(new FileOutputStream(new File(StableUtils.pathJoin(new String[]{bakup.getPath(), PROJECT_BACKUP_ZIP}))));
 		// Any file or folder named BACKUP is excluded at every depth, which keeps the zip from
 		// including itself and earlier backups.
-		zip(bakupOs, new File(warPath), null, BACKUP);
-		bakupOs.close();
+		try {
+			zip(bakupOs, new File(warPath), null, BACKUP);
+		} finally {
+			bakupOs.close();
+		}
 	}
 
 	private void deleteObsoleteDir() {
@@ -477,11 +480,14 @@ public class FSModule extends EngineModule {
 			// Copy buffer of ONE_MB, i.e. 1024 bytes.
 			byte[] buffers = new byte[ONE_MB];
 			int read;
-			// read returns -1 at end of stream; with a non-empty buffer it never returns 0.
-			while ((read = inputStream.read(buffers)) > 0) {
-				zos.write(buffers, 0, read);
+			try {
+				// read returns -1 at end of stream; with a non-empty buffer it never returns 0.
+				while ((read = inputStream.read(buffers)) > 0) {
+					zos.write(buffers, 0, read);
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
 			zos.flush();
 		}
 	}

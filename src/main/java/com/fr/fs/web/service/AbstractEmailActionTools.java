@@ -146,6 +146,8 @@ public abstract class AbstractEmailActionTools {
                 fileList.add(sourceFile);
             } catch (Exception e) {
                 FRContext.getLogger().error(e.getMessage(), e);
+            } finally {
+                fout.close();
             }
             return fileList;
         }

@@ -121,6 +121,8 @@ public class EmailDealWithAction extends AbstractEmailActionTools implements Act
         } catch (Exception exp) {
             FRContext.getLogger().error(exp.getMessage(), exp);
             return null;
+        } finally {
+            fout.close();
         }
         sourceFile.deleteOnExit();
         sourceFile.getParentFile().deleteOnExit();

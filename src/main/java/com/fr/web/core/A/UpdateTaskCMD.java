@@ -25,24 +25,26 @@ public class UpdateTaskCMD extends ActionNoSessionCMD {
         if(taskIdStr != null){
             long taskId = Long.parseLong(taskIdStr);
             ProcessTask pt = ProcessTaskDAO.getInstance().findByID(taskId);
+            if (pt == null) {
+                jo.put("error", "no task " + taskId);
+            } else {
+                pt.setCreateTime(new Date());
+                pt.setName(WebUtils.getHTTPRequestParameter(req, "name"));
+                pt.setProcessId(WebUtils.getHTTPRequestIntParameter(req, "processId"));
+                pt.setRemindControl(WebUtils.getHTTPRequestParameter(req, "remindControl"));
+                pt.setDeadLineDate(WebUtils.getHTTPRequestIntParameter(req, "deadLineDate"));
+                pt.setDeadLineType(WebUtils.getHTTPRequestParameter(req, "deadLineType"));
 
-            pt.setCreateTime(new Date());
-            pt.setName(WebUtils.getHTTPRequestParameter(req, "name"));
-            pt.setProcessId(WebUtils.getHTTPRequestIntParameter(req, "processId"));
-            pt.setRemindControl(WebUtils.getHTTPRequestParameter(req, "remindControl"));
-            pt.setDeadLineDate(WebUtils.getHTTPRequestIntParameter(req, "deadLineDate"));
-            pt.setDeadLineType(WebUtils.getHTTPRequestParameter(req, "deadLineType"));
+                String issueControl = WebUtils.getHTTPRequestParameter(req, "issueControl");
+                pt.setIssueControl(issueControl);
+                pt.setIssueOver(false);
+                pt.setLeapfrogBack(WebUtils.getHTTPRequestBoolParameter(req, "leapfrogBack"));
 
-            String issueControl = WebUtils.getHTTPRequestParameter(req, "issueControl");
-            pt.setIssueControl(issueControl);
-            pt.setIssueOver(false);
-            pt.setLeapfrogBack(WebUtils.getHTTPRequestBoolParameter(req, "leapfrogBack"));
+                ProcessTaskDAO.getInstance().update(pt);
+                ProcessManager.log(userId, pt.getProcessId(), pt.getName(), Inter.getLocText("RP_Edit_Task"));
 
-            ProcessTaskDAO.getInstance().update(pt);
-            ProcessManager.log(userId, pt.getProcessId(), pt.getName(), Inter.getLocText("RP_Edit_Task"));
-
-            ProcessManager.issue(issueControl, pt);
-
+                ProcessManager.issue(issueControl, pt);
+            }
         } else {
             jo.put("error", "no task id");
         }

@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class EmailTest {
@@ -81,6 +82,13 @@ public class EmailTest {
             assertEquals(OK, email("FORMAT", formats[i], "FROM", "me@example.com", "TO", "ann@example.com",
                     "__filename__", "../../secret/Q1 report"));
             assertEquals(formats[i], "Q1 report." + formats[i + 1], new File(newMails().get(0), "attachments").list()[0]);
+        }
+        // a format with no exporter: the attachment's file is closed all the same
+        assertEquals(OK, email("FORMAT", "xyz", "FROM", "me@example.com", "TO", "ann@example.com"));
+        newMails();
+        String cache = new File(outbox.getParentFile().getParentFile(), "cache").getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath(), fd.getCanonicalPath().startsWith(cache));
         }
     }
 

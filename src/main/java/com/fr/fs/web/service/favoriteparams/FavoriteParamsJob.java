@@ -198,10 +198,10 @@ public class FavoriteParamsJob {
     }
 
     /**
-     * Walks the tree recursively. If a directory cannot be listed, the error is logged and that
-     * directory adds nothing.
+     * Walks the tree recursively. If a directory cannot be listed or a template cannot be read, the
+     * error is thrown, so the clean-up deletes nothing rather than take their templates for gone.
      */
-    private static Set<String> getAllFileTemplateId(Env env, String keyPath) {
+    private static Set<String> getAllFileTemplateId(Env env, String keyPath) throws Exception {
 
         FileNode[] files = new FileNode[0];
 
@@ -213,6 +213,7 @@ public class FavoriteParamsJob {
 
         } catch (Exception e) {
             FRLogger.getLogger().error(e.getMessage());
+            throw e;
         }
 
         for (FileNode file : files) {
@@ -234,31 +235,26 @@ public class FavoriteParamsJob {
 
     }
 
-    private static Optional<String> readTempalteId(Env env, FileNode node) {
-        try {
+    /**
+     * A template without an id mark yields absent; a read failure is thrown.
+     */
+    private static Optional<String> readTempalteId(Env env, FileNode node) throws Exception {
+        if (node.getName().endsWith(".cpt")) {
 
-            if (node.getName().endsWith(".cpt")) {
+            // Strips the leading "reportlets" so the path is relative to that folder, e.g.
+            // "reportlets/a/b.cpt" becomes "/a/b.cpt".
+            WorkBook workBook = (WorkBook) TemplateWorkBookIO.readTemplateWorkBook(env, node.getEnvPath().substring("reportlets".length()));
 
-                // Strips the leading "reportlets" so the path is relative to that folder, e.g.
-                // "reportlets/a/b.cpt" becomes "/a/b.cpt".
-                WorkBook workBook = (WorkBook) TemplateWorkBookIO.readTemplateWorkBook(env, node.getEnvPath().substring("reportlets".length()));
+            TemplateIdAttrMark mark = (TemplateIdAttrMark) workBook.getAttrMark("TemplateIdAttMark");
 
-                TemplateIdAttrMark mark = (TemplateIdAttrMark) workBook.getAttrMark("TemplateIdAttMark");
+            return Optional.fromNullable(mark == null ? null : mark.getTemplateId());
+        }
+        if (node.getName().endsWith(".frm")) {
 
-                return Optional.fromNullable(mark.getTemplateId());
-            }
-            if (node.getName().endsWith(".frm")) {
+            TemplateIdAttrMark mark = (TemplateIdAttrMark) FormIO.readForm(env, node.getEnvPath().substring("reportlets".length())).getAttrMark("TemplateIdAttMark");
 
-                TemplateIdAttrMark mark = (TemplateIdAttrMark) FormIO.readForm(env, node.getEnvPath().substring("reportlets".length())).getAttrMark("TemplateIdAttMark");
+            return Optional.fromNullable(mark == null ? null : mark.getTemplateId());
 
-                return Optional.fromNullable(mark.getTemplateId());
-
-            }
-
-        } catch (Exception e) {
-            // Any read failure, including a template without an id mark, yields absent rather than
-            // an error.
-            return Optional.absent();
         }
         // Files other than .cpt and .frm never yield an id.
         return Optional.absent();

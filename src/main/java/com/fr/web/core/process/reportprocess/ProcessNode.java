@@ -294,6 +294,7 @@ public class ProcessNode implements Serializable {
             ReportControl control = new ReportControl(controlStr);
             return control.getParameters().toArray();
         } catch (Exception e) {
+            FRContext.getLogger().error(e.getMessage());
             return new Parameter[0];
         }
     }

@@ -366,6 +366,11 @@ public class ProcessTask implements ProcessElement, Serializable {
 
 
                 }
+                // One impl carries the state built for all the node's reports.
+                ProcessTaskImpl taskImpl = new ProcessTaskImpl(this, jsonArray.toString(), -1, -1,
+                        ProcessNodeDAO.getInstance().findByID(ProcessUtils.getIdFromStr(nodeStrArr[0])).isNeedAllComplete());
+                taskImpl.initCompleteState(jo.toString());
+                issueTask(taskImpl);
             }else if(reportCount == MIN_INDEX){
                 // The int argument selects the node-based overload and builds impls for node 0.
                 // The long overload instead queries stored impls.
@@ -750,8 +755,8 @@ public class ProcessTask implements ProcessElement, Serializable {
     }
 
     /**
-     * Lookup errors give an empty list. The full-table scan for tagged ids runs only when the
-     * direct taskId lookup finds nothing.
+     * Lookup errors are logged and give an empty list. The full-table scan for tagged ids runs only
+     * when the direct taskId lookup finds nothing.
      */
     public List<ProcessTaskImpl> getAllTaskImpl() {
         try {
@@ -761,6 +766,7 @@ public class ProcessTask implements ProcessElement, Serializable {
             }
             return processTaskImpls;
         } catch (Exception e) {
+            FRContext.getLogger().error(e.getMessage(), e);
             return new ArrayList<ProcessTaskImpl>();
         }
 

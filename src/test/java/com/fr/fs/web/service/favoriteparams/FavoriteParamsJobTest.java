@@ -1,7 +1,10 @@
 package com.fr.fs.web.service.favoriteparams;
 
+import com.fr.base.Env;
 import com.fr.base.FRContext;
+import com.fr.base.LocalEnv;
 import com.fr.base.iofileattr.TemplateIdAttrMark;
+import com.fr.file.filetree.FileNode;
 import com.fr.form.main.FormIO;
 import com.fr.fs.base.entity.FavoriteParams;
 import com.fr.fs.dao.FavoriteParamsDao;
@@ -13,9 +16,13 @@ import com.fr.record.DBRecordXManager;
 import com.fr.web.HostTestSupport;
 import org.junit.Test;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -52,6 +59,18 @@ public class FavoriteParamsJobTest {
         int n = rs.getInt(1);
         c.close();
         return n;
+    }
+
+    // The step's failure, or null.
+    private static Throwable run(String step) throws Exception {
+        Method m = FavoriteParamsJob.class.getDeclaredMethod(step);
+        m.setAccessible(true);
+        try {
+            m.invoke(null);
+            return null;
+        } catch (InvocationTargetException e) {
+            return e.getCause();
+        }
     }
 
     private static JSONArray groups(String template, String user) throws Exception {
@@ -98,10 +117,26 @@ public class FavoriteParamsJobTest {
         dao.saveOrUpdate(new FavoriteParams("gone", "carol", "[]"));
         int kept = rows(cpt);
 
+        // a template that cannot be read, or a folder that cannot be listed, clears nothing
+        File broken = new File(HostTestSupport.prepare(), "reportlets/broken.cpt");
+        Files.write(broken.toPath(), "<WorkBook>".getBytes(StandardCharsets.UTF_8));
+        assertNotNull(run("clearDatabaseData"));
+        broken.delete();
+        Env env = FRContext.getCurrentEnv();
+        FRContext.setCurrentEnv(new LocalEnv(env.getPath()) {
+            public FileNode[] listFile(String envPath) {
+                throw new IllegalStateException(envPath);
+            }
+        });
+        try {
+            assertNotNull(run("clearDatabaseData"));
+        } finally {
+            FRContext.setCurrentEnv(env);
+        }
+        assertEquals(9, rows("gone"));
+
         for (String step : new String[]{"clearDatabaseData", "generateFavoriteParamsJob", "clearDatabaseData", "generateFavoriteParamsJob"}) {
-            Method m = FavoriteParamsJob.class.getDeclaredMethod(step);
-            m.setAccessible(true);
-            m.invoke(null);
+            assertNull(run(step));
         }
 
         assertEquals(0, rows("gone"));

@@ -30,25 +30,31 @@ public class ReportProcessTest {
         File res = new File(HostTestSupport.prepare(), "resources");
         String sql = new String(Files.readAllBytes(new File(res, "users.sql").toPath()), "UTF-8")
                 + "INSERT INTO FR_REPORT_PROCESS VALUES (10, 'Chain', '10,11');"
-                + node(10, "1##3##chain##0", true) + node(11, "1##3##chain##0:1##3##chain##0##2", false);
+                + node(10, true, "1##3##chain##0") + node(11, false, "1##3##chain##0:1##3##chain##0##2")
+                + "INSERT INTO FR_REPORT_PROCESS VALUES (11, 'Two reports', '12');"
+                + node(12, false, "1##1##2", "1##1##3");
         for (String s : sql.replaceAll("(?m)^--.*$", "").split(";")) {
             if (s.trim().length() > 0) {
                 HostTestSupport.sql(s);
             }
         }
         FileWriter w = new FileWriter(new File(res, "engine.properties"), true);
-        w.write("\ntabledata.chain=SELECT TRIM(A), TRIM(B), TRIM(C) FROM (VALUES ('bob','Sales','alice'),('carol','Sales','alice'),"
-                + "('Carol White','HR','carol')) AS T(A, B, C)\n");
+        w.write("\ntabledata.chain=SELECT TRIM(A), TRIM(B), TRIM(C), TRIM(D) FROM (VALUES ('bob','Sales','alice','Sales'),"
+                + "('carol','Sales','alice','HR'),('Carol White','HR','carol','Sales')) AS T(A, B, C, D)\n");
         w.close();
         repeating = stored("Repeating", "{\"onlyOnce\":false,\"period\":60}", false);
         over = stored("Over", "{\"onlyOnce\":false,\"period\":60}", true);
         HostTestSupport.start();
     }
 
-    private static String node(int id, String operator, boolean needAll) {
+    // One report a.cpt, b.cpt, ... for each operator.
+    private static String node(int id, boolean needAll, String... operators) {
+        String reports = "";
+        for (int i = 0; i < operators.length; i++) {
+            reports += (i == 0 ? "" : ",") + "{\"reportPath\":\"" + (char) ('a' + i) + ".cpt\",\"operator\":\"" + operators[i] + "\"}";
+        }
         return "INSERT INTO FR_REPORT_PROCESS_NODE (\"id\", \"processId\", \"name\", \"authority\", \"reportControl\", "
-                + "\"needAllComplete\") VALUES (" + id + ", 10, 'n', 'w', '[{\"reportPath\":\"a.cpt\",\"operator\":\""
-                + operator + "\"}]', " + needAll + ");";
+                + "\"needAllComplete\") VALUES (" + id + ", 10, 'n', 'w', '[" + reports + "]', " + needAll + ");";
     }
 
     private static ProcessTask stored(String name, String issue, boolean issueOver) {
@@ -117,6 +123,8 @@ public class ReportProcessTest {
         assertEquals("[{\"0\":\"alice\"}]", child.get(0).getNodeRoute());
         assertEquals("[{\"0\":\"carol\"}]", child.get(1).getNodeRoute());
 
+        assertEquals("{}", add(alice, "&name=Both&processId=11"));
+        assertEquals(1, impls(task("Both"), 1).size());
         assertEquals("{\"error\":\"Failed\"}", add(alice, "&processId=1"));
         assertEquals("{\"error\":\"no task id\"}", alice.get("op=report_process&cmd=update_task"));
         assertEquals("{}", alice.get("op=report_process&cmd=update_task&name=Feb&processId=1&taskId=" + jan.getId()
@@ -163,6 +171,9 @@ public class ReportProcessTest {
         PerformanceProcessOperatorImpl roles = new PerformanceProcessOperatorImpl("2##3##chain##1");
         assertArrayEquals(new String[]{"Sales Manager", "Sales Clerk"}, roles.getIds());
         assertArrayEquals(new long[]{1, 2, 3}, roles.getAllUserId());
+        // rows of the current operator only; the second node chains off the first and holds its own approvers
+        assertArrayEquals(new String[]{"alice", "carol"},
+                new PerformanceProcessOperatorImpl("1##3##chain##0:1##3##chain##0##2", "Sales").getIds());
     }
 
     @Test

@@ -150,7 +150,8 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
     }
 
     private void dealIDS4Node(JSONArray array, String[] principals, int length, int index, boolean isUser) {
-
+        // A node whose model or columns fail has no approvers, not the previous node's.
+        ids = new String[0];
         try {
             String dataModelName = principals[2];
             if (StringUtils.isEmpty(dataModelName)) {
@@ -176,14 +177,13 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
             }
 
         } catch (Exception ex) {
-            // A missing model, bad column number or failed lookup is only logged, and ids keeps
-            // whatever it held before.
+            // A missing model, bad column number or failed lookup is logged; ids stays empty.
             FRContext.getLogger().error(ex.getMessage());
         }
     }
 
     private void dealIDS4Node(JSONArray array, String[] principals, int length, int index, boolean isUser, String currentOptr) {
-
+        ids = new String[0];
         try {
             String dataModelName = principals[2];
             if (StringUtils.isEmpty(dataModelName)) {
@@ -252,7 +252,7 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
                     }
                 }
                 // ids is refreshed after every row, so rows processed before an exception still
-                // count. With zero rows, ids is not touched.
+                // count. With zero rows, ids stays empty.
                 ids = parentIDs.toArray(new String[parentIDs.size()]);
             }
         } catch (Exception ex) {
@@ -308,7 +308,7 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
             ids = tmpValues.toArray(new String[tmpValues.size()]);
             parentIDs.clear();
             // The next node chains off this node's approvers, not the earlier ones. If an
-            // exception reaches the catch, parentIDs and ids keep their previous values.
+            // exception reaches the catch, parentIDs keeps its previous values and ids stays empty.
             parentIDs = tmpValues;
         } catch (Exception ex) {
             FRContext.getLogger().error(ex.getMessage());
@@ -347,27 +347,38 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
 
     //只加入与当前操作人同一行的审批人, 操作人在审批人右侧相邻的列中
     private void dealIDS4OtherNode(int rowCount, DataModel model, String preColumn, String column, JSONArray array, boolean isUser, String currentOptr) {
+        ArrayList<String> tmpValues = new ArrayList<String>();
         try {
             for (int i = 0; i < rowCount; i++) {
+                String preIndexName = (String) model.getValueAt(i, Integer.parseInt(preColumn));
                 String curIndexName = (String) model.getValueAt(i, Integer.parseInt(column));
                 // As in the first-node variant, only rows whose adjacent operator column equals
-                // currentOptr add approvers. operateJSON is not written here.
+                // currentOptr add approvers, and, as in the other-node variant, only rows whose
+                // previous-column name is an approver of the previous node. operateJSON is not
+                // written here.
                 String optName = (String) model.getValueAt(i, Integer.parseInt(column) + 1);
+                boolean chained = false;
+                for (int j = 0, size = array.length(); j < size && !chained; j++) {
+                    JSONObject tmp = array.getJSONObject(j);
+                    chained = isNeedInProcess(tmp, isUser, preIndexName) && parentIDs.contains(tmp.getString("value"));
+                }
 
                 for (int j = 0, size = array.length(); j < size; j++) {
                     JSONObject tmp = array.getJSONObject(j);
                     boolean needInPerformanceProcess = isNeedInProcess(tmp, isUser, curIndexName);
                     String valueId = tmp.getString("value");
 
-                    if (!needInPerformanceProcess || parentIDs.contains(valueId)) {
+                    if (!chained || !needInPerformanceProcess || tmpValues.contains(valueId)) {
                         continue;
                     } else if (ComparatorUtils.equals(optName, currentOptr)) {
-                        parentIDs.add(valueId);
+                        tmpValues.add(valueId);
                         break;
                     }
                 }
-                ids = parentIDs.toArray(new String[parentIDs.size()]);
             }
+            // The next node chains off this node's approvers, not the earlier ones.
+            ids = tmpValues.toArray(new String[tmpValues.size()]);
+            parentIDs = tmpValues;
         } catch (Exception ex) {
             FRContext.getLogger().error(ex.getMessage());
         }
