@@ -345,7 +345,8 @@ public class ProcessTask implements ProcessElement, Serializable {
 
             // Only the first node's report control decides how the task is issued. A node with no
             // reports issues nothing.
-            String reportControl = ProcessNodeDAO.getInstance().findByID(ProcessUtils.getIdFromStr(nodeStrArr[0])).getReportControl();
+            ProcessNode firstNode = ProcessNodeDAO.getInstance().findByID(ProcessUtils.getIdFromStr(nodeStrArr[0]));
+            String reportControl = firstNode.getReportControl();
             JSONArray ja = new JSONArray(reportControl);
 
             int reportCount = ja.length();
@@ -367,8 +368,7 @@ public class ProcessTask implements ProcessElement, Serializable {
 
                 }
                 // One impl carries the state built for all the node's reports.
-                ProcessTaskImpl taskImpl = new ProcessTaskImpl(this, jsonArray.toString(), -1, -1,
-                        ProcessNodeDAO.getInstance().findByID(ProcessUtils.getIdFromStr(nodeStrArr[0])).isNeedAllComplete());
+                ProcessTaskImpl taskImpl = new ProcessTaskImpl(this, jsonArray.toString(), -1, -1, firstNode.isNeedAllComplete());
                 taskImpl.initCompleteState(jo.toString());
                 issueTask(taskImpl);
             }else if(reportCount == MIN_INDEX){
