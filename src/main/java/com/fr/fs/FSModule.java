@@ -53,7 +53,7 @@ import com.fr.stable.fun.JavaScriptFileHandler;
 import com.fr.stable.fun.Service;
 import com.fr.stable.plugin.ExtraPlatformClassManagerProvider;
 import com.fr.web.J2EEContainer;
-import com.fr.web.core.A.OC;
+import com.fr.web.core.A.ReportProcessService;
 import com.fr.web.core.A.tD;
 import com.fr.web.core.ReportDispatcher;
 import com.fr.web.core.process.ProcessBridge;
@@ -109,7 +109,7 @@ public class FSModule extends EngineModule {
 				new LoginOutService(),
 				new ProductImprovementService(),
 				new ParamsTemplateService(),
-				new OC(),
+				new ReportProcessService(),
 				new tD()
 		});
 

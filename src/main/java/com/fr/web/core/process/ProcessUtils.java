@@ -26,7 +26,7 @@ public class ProcessUtils {
     // A tagged id is the task id, "00000" and a user id, which never starts with 0.
     private static final Pattern TAGGED_ID = Pattern.compile("(\\d+)00000[1-9]\\d*");
 
-    public static PlatformProvider P() {
+    public static PlatformProvider getPlatformProvider() {
         return (PlatformProvider) StableFactory.getMarkedObject("PlatformProvider");
     }
 
@@ -65,17 +65,17 @@ public class ProcessUtils {
     // A user id as text, or a user name (the root manager's included); -1 when neither.
     public static long getUserIdFromStr(String s) {
         long id = getIdFromStr(s);
-        return id != -1 || s == null ? id : P().getUserIdByName(s);
+        return id != -1 || s == null ? id : getPlatformProvider().getUserIdByName(s);
     }
 
     // The department of the user's first company role, "" when it has none.
     public static String getUserDepartmentName(long userId) {
-        long[] roleIds = P().getCompanyRolesByUserIdWithAllDepartment(userId);
+        long[] roleIds = getPlatformProvider().getCompanyRolesByUserIdWithAllDepartment(userId);
         if (roleIds.length == 0) {
             return "";
         }
         String role = ReportDelimiter.getUserAndRoleString("1", roleIds[0]);
-        JSONArray roles = P().getAllRoles();
+        JSONArray roles = getPlatformProvider().getAllRoles();
         for (int i = 0; i < roles.length(); i++) {
             JSONObject item = roles.getJSONObject(i);
             if (role.equals(item.optString("value"))) {

@@ -25,7 +25,7 @@ public class CachedFSBridge {
     public synchronized JSONArray getAllUsers() {
         if (users == null) {
             users = new JSONArray();
-            JSONArray all = ProcessUtils.P().getAllUsers(false);
+            JSONArray all = ProcessUtils.getPlatformProvider().getAllUsers(false);
             for (int i = 0; i < all.length(); i++) {
                 JSONObject user = all.getJSONObject(i);
                 users.put(new JSONObject().put("value", user.optString("username"))
@@ -39,7 +39,7 @@ public class CachedFSBridge {
     public synchronized JSONArray getAllRoles() {
         if (roles == null) {
             roles = new JSONArray();
-            JSONArray all = ProcessUtils.P().getAllRoles();
+            JSONArray all = ProcessUtils.getPlatformProvider().getAllRoles();
             for (int i = 0; i < all.length(); i++) {
                 JSONObject role = all.getJSONObject(i);
                 roles.put(new JSONObject().put("value", role.optString("text"))
@@ -59,11 +59,11 @@ public class CachedFSBridge {
     }
 
     public long[] getCompanyRolesByUserId(long userId) {
-        return ProcessUtils.P().getCompanyRolesByUserIdWithAllDepartment(userId);
+        return ProcessUtils.getPlatformProvider().getCompanyRolesByUserIdWithAllDepartment(userId);
     }
 
     public long[] getCustomRolesByUserId(long userId) {
-        return ProcessUtils.P().getCustomRolesByUserId(userId);
+        return ProcessUtils.getPlatformProvider().getCustomRolesByUserId(userId);
     }
 
     public DataModel getDataModel(String dataModelName) throws Exception {

@@ -105,10 +105,10 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
         boolean isUser;
         if (type == 1) {
             isUser = true;
-            array = ProcessOperatorDataSource.P().getAllUsers();
+            array = ProcessOperatorDataSource.getCachedFSBridge().getAllUsers();
         } else {
             isUser = false;
-            array = ProcessOperatorDataSource.P().getAllRoles();
+            array = ProcessOperatorDataSource.getCachedFSBridge().getAllRoles();
         }
 
         if (dataSource == 3) {
@@ -132,10 +132,10 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
         boolean isUser;
         if (type == 1) {
             isUser = true;
-            array = ProcessOperatorDataSource.P().getAllUsers();
+            array = ProcessOperatorDataSource.getCachedFSBridge().getAllUsers();
         } else {
             isUser = false;
-            array = ProcessOperatorDataSource.P().getAllRoles();
+            array = ProcessOperatorDataSource.getCachedFSBridge().getAllRoles();
         }
 
         if (dataSource == 3) {
@@ -530,7 +530,7 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
             }
 
             // userId
-            if (ComparatorUtils.equals(id, ProcessOperatorDataSource.P().getUserIdByName(current) + "")) {
+            if (ComparatorUtils.equals(id, ProcessOperatorDataSource.getCachedFSBridge().getUserIdByName(current) + "")) {
                 return true;
             }
         }
@@ -551,12 +551,12 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
         }
 
         //公司角色
-        if (checkRolesUnderTake(ProcessOperatorDataSource.P().getCompanyRolesByUserId(userId), true)) {
+        if (checkRolesUnderTake(ProcessOperatorDataSource.getCachedFSBridge().getCompanyRolesByUserId(userId), true)) {
             return true;
         }
 
         //自定义角色
-        if (checkRolesUnderTake(ProcessOperatorDataSource.P().getCustomRolesByUserId(userId), false)) {
+        if (checkRolesUnderTake(ProcessOperatorDataSource.getCachedFSBridge().getCustomRolesByUserId(userId), false)) {
             return true;
         }
         return false;

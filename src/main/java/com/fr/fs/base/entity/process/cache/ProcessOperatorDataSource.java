@@ -7,7 +7,7 @@ import com.fr.web.core.process.ProcessUtils;
  */
 public class ProcessOperatorDataSource {
 
-    public static CachedFSBridge P() {
+    public static CachedFSBridge getCachedFSBridge() {
         return CachedFSBridge.getInstance();
     }
 

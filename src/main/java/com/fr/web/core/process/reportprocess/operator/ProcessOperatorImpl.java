@@ -123,9 +123,9 @@ public class ProcessOperatorImpl extends ProcessOperator {
                 needCheckUserId = true;
                 // Users are later matched on value, username or realname, so needCheckUserId
                 // selects that rule in isNeedInProcess.
-                rs = ProcessUtils.P().getAllUsers(false);
+                rs = ProcessUtils.getPlatformProvider().getAllUsers(false);
             } else {// 角色指定
-                rs = ProcessUtils.P().getAllRoles();
+                rs = ProcessUtils.getPlatformProvider().getAllRoles();
             }
             dealIDS4Node(rs, info, len, index, needCheckUserId);
         } else {
@@ -157,9 +157,9 @@ public class ProcessOperatorImpl extends ProcessOperator {
         JSONArray rs = null;
         if (type == 1) {// 流程用户指定
             needCheckUserId = true;
-            rs = ProcessUtils.P().getAllUsers(false);
+            rs = ProcessUtils.getPlatformProvider().getAllUsers(false);
         } else {// 角色指定
-            rs = ProcessUtils.P().getAllRoles();
+            rs = ProcessUtils.getPlatformProvider().getAllRoles();
         }
         if (dataSource == 3) { // 数据中获取
             // 根据数据集获取处理人id
@@ -571,7 +571,7 @@ public class ProcessOperatorImpl extends ProcessOperator {
             if (ComparatorUtils.equals(id, currID)) {
                 return true;
             } else {
-                if (ComparatorUtils.equals(id, ProcessUtils.P().getUserIdByName(currID)
+                if (ComparatorUtils.equals(id, ProcessUtils.getPlatformProvider().getUserIdByName(currID)
                                                                  + "")) {// 按用户名转换成id比较
                     return true;
                 }
@@ -594,7 +594,7 @@ public class ProcessOperatorImpl extends ProcessOperator {
             return true;
         }
 
-        PlatformProvider ptm = ProcessUtils.P();
+        PlatformProvider ptm = ProcessUtils.getPlatformProvider();
 
         // 直接获取当前用户department角色
         long[] departmentPlatformRoleIds = ptm.getCompanyRolesByUserIdWithAllDepartment(userId);

@@ -29,7 +29,7 @@ public class ProcessOperatorManager {
     public static JSONObject getOperatorJSON(String id) {
         JSONObject found = findRole(id);
         if (found == null) {
-            JSONArray users = ProcessUtils.P().getAllUsers(false);
+            JSONArray users = ProcessUtils.getPlatformProvider().getAllUsers(false);
             for (int i = 0; i < users.length() && found == null; i++) {
                 JSONObject user = users.getJSONObject(i);
                 if (id.equals(user.optString("value")) || id.equals(user.optString("username"))) {
@@ -58,7 +58,7 @@ public class ProcessOperatorManager {
     }
 
     private static JSONObject findRole(String id) {
-        JSONArray roles = ProcessUtils.P().getAllRoles();
+        JSONArray roles = ProcessUtils.getPlatformProvider().getAllRoles();
         for (int i = 0; i < roles.length(); i++) {
             JSONObject role = roles.getJSONObject(i);
             if (role.optString("value").equals(id) || role.optString("text").equals(id)) {

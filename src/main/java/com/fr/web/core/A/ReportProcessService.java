@@ -12,7 +12,7 @@ import javax.servlet.http.HttpSession;
 /**
  * The report process service: adds and updates tasks, after the same access check as fs_main.
  */
-public class OC extends AbstractFSAuthService {
+public class ReportProcessService extends AbstractFSAuthService {
 
     private ActionNoSessionCMD[] actions = new ActionNoSessionCMD[]{
             new AddTaskCMD(),
