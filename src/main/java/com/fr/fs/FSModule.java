@@ -84,7 +84,7 @@ public class FSModule extends EngineModule {
 	private static final String UPDATE_BACKUP = "update_bakup";
 	private static final String LOGDB_COPY = "logdbcopy";
 	private static final String FR_BAK = "frbak";
-	private static final int ONE_MB = 1024;
+	private static final int ONE_KB = 1024;
 
 	/**
 	 * FineServer模块
@@ -477,8 +477,7 @@ public class FSModule extends EngineModule {
 		} else {
 			zos.putNextEntry(new ZipEntry(base));
 			InputStream inputStream = new FileInputStream(file);
-			// Copy buffer of ONE_MB, i.e. 1024 bytes.
-			byte[] buffers = new byte[ONE_MB];
+			byte[] buffers = new byte[ONE_KB];
 			int read;
 			try {
 				// read returns -1 at end of stream; with a non-empty buffer it never returns 0.

@@ -78,7 +78,7 @@ public class FavoriteParamsJob {
     //查询模版最大只能保留9个
     private static final int MAX_PARAMS_TEMPLATE_SIZE = 9;
 
-    private static FavoriteParamsJob functionRecorderManager = null;
+    private static FavoriteParamsJob instance = null;
 
     private FavoriteParamsJob() {
 
@@ -106,10 +106,10 @@ public class FavoriteParamsJob {
      * block.
      */
     public static FavoriteParamsJob init() {
-        if (functionRecorderManager == null) {
-            functionRecorderManager = new FavoriteParamsJob();
+        if (instance == null) {
+            instance = new FavoriteParamsJob();
         }
-        return functionRecorderManager;
+        return instance;
     }
 
     private static void start() {

@@ -86,8 +86,8 @@ public class ProcessNode implements Serializable {
         return processId;
     }
 
-    public void setProcessId(long planId) {
-        this.processId = planId;
+    public void setProcessId(long processId) {
+        this.processId = processId;
     }
 
     public String getName() {

@@ -354,14 +354,14 @@ public class ProcessTask implements ProcessElement, Serializable {
                 int[] operatorCount = new int[reportCount];
 
                 for (int j = 0; j < reportCount; j++) {
-                    ReportControl reportControl1 = new ReportControl(ja.getString(j));
-                    ProcessOperator po = reportControl1.getOperator();
+                    ReportControl control = new ReportControl(ja.getString(j));
+                    ProcessOperator po = control.getOperator();
                     if(po != null){
                         int count = po.getOperatorCount();
                         JSONObject jsonObject = po.getOperateJSON();
                         operatorCount[j] = count;
 
-                        putCompleteState(jsonArray,jsonObject,jo,reportControl1,po,reportCount,MIN_INDEX-1);
+                        putCompleteState(jsonArray,jsonObject,jo,control,po,reportCount,MIN_INDEX-1);
                     }
 
 
@@ -433,9 +433,9 @@ public class ProcessTask implements ProcessElement, Serializable {
         String reportControl = ProcessNodeDAO.getInstance().findByID(nodeId).getReportControl();
         JSONArray array = new JSONArray(reportControl);
 
-        ReportControl reportControl1 = new ReportControl(array.getString(0));
+        ReportControl control = new ReportControl(array.getString(0));
 
-       return reportControl1.getOperator();
+       return control.getOperator();
 
     }
 
@@ -448,9 +448,9 @@ public class ProcessTask implements ProcessElement, Serializable {
         String reportControl = processNode.getReportControl();
         JSONArray array = new JSONArray(reportControl);
 
-        ReportControl reportControl1 = new ReportControl(array.getString(0));
+        ReportControl control = new ReportControl(array.getString(0));
         List<ProcessTaskImpl> processTaskImpls = new ArrayList<ProcessTaskImpl>();
-        ProcessOperator po = reportControl1.getOperator();
+        ProcessOperator po = control.getOperator();
         if(po != null){
             String[] ids = po.getIds();
             for (int i=0 ;i <ids.length;i++){
@@ -466,7 +466,7 @@ public class ProcessTask implements ProcessElement, Serializable {
 
 
                 orderNode.put(ids[i], ProcessTaskImpl.NOT_COMPLETE);
-                orderNodes.put(reportControl1.getReportPath(),orderNode);
+                orderNodes.put(control.getReportPath(),orderNode);
                 boolean needAll = processNode.isNeedAllComplete();
                 // With a single operator on a later node, index steps back one and needAll is
                 // taken from the previous node. The lowered index also goes to dealFirtNodeTaskId,
@@ -533,8 +533,8 @@ public class ProcessTask implements ProcessElement, Serializable {
      * Overload resolution decides the path: a long argument reaches this DAO lookup, an int
      * argument reaches the node-based builder above.
      */
-    public List<ProcessTaskImpl> getAllProcessTaskImpl(long processId) throws Exception {
-        return ProcessTaskImplDAO.getInstance().listByFieldValue("taskId", processId,0);
+    public List<ProcessTaskImpl> getAllProcessTaskImpl(long taskId) throws Exception {
+        return ProcessTaskImplDAO.getInstance().listByFieldValue("taskId", taskId,0);
     }
 
     public List<ProcessTaskImpl> getProcessTaskImplByUsername(String userName, int index,ProcessTaskImpl currentProcess) throws Exception {
@@ -564,12 +564,12 @@ public class ProcessTask implements ProcessElement, Serializable {
                             // Raises the index only when the impl is at or before the requested
                             // node, so impls already past it are skipped. The matched impl's
                             // currentNodeIdx is changed in memory only.
-                            int render = processTaskImpl.getCurrentNodeIdx();
-                            while (render != index && (render < index)){
-                                render++;
+                            int nodeIdx = processTaskImpl.getCurrentNodeIdx();
+                            while (nodeIdx != index && (nodeIdx < index)){
+                                nodeIdx++;
                             }
-                            if(render == index){
-                                processTaskImpl.setCurrentNodeIdx(render);
+                            if(nodeIdx == index){
+                                processTaskImpl.setCurrentNodeIdx(nodeIdx);
                                 // An incomplete match adds a null entry instead of the impl, so
                                 // callers must expect nulls mixed in.
                                 processImpls.add(node.getInt(usrName) == ProcessTaskImpl.COMPLETE ? processTaskImpl : null);
@@ -635,11 +635,11 @@ public class ProcessTask implements ProcessElement, Serializable {
     }
 
     public void issueTask(ProcessTaskImpl processTaskImpl) throws Exception {
-        long logId = ProcessTaskImplDAO.getInstance().save(processTaskImpl);
+        long implId = ProcessTaskImplDAO.getInstance().save(processTaskImpl);
         // Only a save that returns a non-negative id registers the impl with ProcessManager and
         // fires onIssue.
-        if (logId >= 0) {
-            processTaskImpl.setId(logId);
+        if (implId >= 0) {
+            processTaskImpl.setId(implId);
             ProcessManager.addTask(processTaskImpl);
             processTaskImpl.onIssue();
         }
@@ -672,7 +672,7 @@ public class ProcessTask implements ProcessElement, Serializable {
     }
 
     private void putCompleteState(JSONArray array,JSONObject reportNodeState,JSONObject reportIndexObject,ReportControl reportControl,ProcessOperator operator,
-    int allNodeCount,int indexOfNode) throws Exception {
+    int reportCount,int indexOfNode) throws Exception {
 
         Iterator iterator = reportNodeState.keys();
 
@@ -690,7 +690,7 @@ public class ProcessTask implements ProcessElement, Serializable {
             // recorded as NOT_COMPLETE.
             String[] usernames = userfullName.split("##");
             boolean multipeReport = false;
-            if(allNodeCount > 1){
+            if(reportCount > 1){
                 multipeReport = true;
             }
 
@@ -803,8 +803,8 @@ public class ProcessTask implements ProcessElement, Serializable {
             // The task row is deleted before its impls are fetched. getAllTaskImpl queries the
             // impl table, so the deletion does not hide them.
             ProcessTaskDAO.getInstance().deleteByID(id);
-            List<ProcessTaskImpl> procieImple = getAllTaskImpl();
-            for (ProcessTaskImpl processTaskImpl : procieImple) {
+            List<ProcessTaskImpl> taskImpls = getAllTaskImpl();
+            for (ProcessTaskImpl processTaskImpl : taskImpls) {
                 processTaskImpl.clear();
             }
 

@@ -58,10 +58,10 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
         // two parts or fewer are skipped. type, dataSource and ids end up reflecting the last node
         // processed. parentIDs builds up across nodes, so a data-model node reads the approvers
         // left by the node before it.
-        String[] strections = nodeStr.split(":");
+        String[] sections = nodeStr.split(":");
 
-        for (int i = 0; i < strections.length; i++) {
-            String node = strections[i];
+        for (int i = 0; i < sections.length; i++) {
+            String node = sections[i];
             if (StringUtils.isEmpty(node)) {
                 continue;
             }
@@ -80,10 +80,10 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
         if (nodeStr == null) {
             return;
         }
-        String[] strections = nodeStr.split(":");
+        String[] sections = nodeStr.split(":");
 
-        for (int i = 0; i < strections.length; i++) {
-            String node = strections[i];
+        for (int i = 0; i < sections.length; i++) {
+            String node = sections[i];
             if (StringUtils.isEmpty(node)) {
                 continue;
             }
@@ -284,7 +284,7 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
                             if (!isKNeed) {
                                 continue;
                             } else {
-                                JSONObject tangoJSONO = new JSONObject();
+                                JSONObject operate = new JSONObject();
                                 String id = temp.getString("value");
                                 if (!tmpValues.contains(id)) {
                                     tmpValues.add(id);
@@ -292,13 +292,13 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
                                 // Reuse the existing entry so that several previous approvers of
                                 // the same id accumulate instead of replacing each other.
                                 if (operateJSON.has(id) && operateJSON.get(id) != null) {
-                                    tangoJSONO = operateJSON.getJSONObject(id);
+                                    operate = operateJSON.getJSONObject(id);
                                 }
                                 // operateJSON maps each current approver id to {previous approver
                                 // id: status}. Example: rows "a→c" and "b→c" give c → {a:
                                 // NOT_COMPLETE, b: NOT_COMPLETE}.
-                                tangoJSONO.put(preValueId, ProcessTaskImpl.NOT_COMPLETE);//预先将审核状态设置为"未完成"
-                                operateJSON.put(id, tangoJSONO);
+                                operate.put(preValueId, ProcessTaskImpl.NOT_COMPLETE);//预先将审核状态设置为"未完成"
+                                operateJSON.put(id, operate);
                                 break;
                             }
                         }
@@ -644,17 +644,17 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
     public JSONArray toJSONArray(JSONObject obj, boolean isCheck, JSONArray jsonArr, String user) {
         for (int i = 0; i < ids.length; i++) {
             String id = ids[i];
-            JSONObject jsonM = ProcessOperatorManager.getOperatorJSON(id);
+            JSONObject operatorJSON = ProcessOperatorManager.getOperatorJSON(id);
             // There are three modes. With checking and a non-empty obj, only ids present as keys
             // in obj are added. With checking and an empty obj, every id is added. Without
             // checking, only the first id whose users include the given user name is added, and
             // the method returns right away.
             if (isCheck && obj.length() > 0) {
                 if (obj.has(ids[i])) {
-                    jsonArr.put(jsonM);
+                    jsonArr.put(operatorJSON);
                 }
             } else if (isCheck && obj.length() <= 0) {
-                jsonArr.put(jsonM);
+                jsonArr.put(operatorJSON);
             } else {
                 long[] array = ProcessOperatorManager.getAllUserId(id);
                 String[] usernames = new String[array.length];
@@ -662,7 +662,7 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
                     usernames[j] = ProcessOperatorDataSource.getUserNameById(array[j]);
                 }
                 if (ArrayUtils.contains(usernames, user)) {
-                    jsonArr.put(jsonM);
+                    jsonArr.put(operatorJSON);
                     return jsonArr;
                 }
             }

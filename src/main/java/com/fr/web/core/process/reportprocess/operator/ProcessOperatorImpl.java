@@ -251,15 +251,15 @@ public class ProcessOperatorImpl extends ProcessOperator {
         // session's user name, authority and position as parameters.
         Calculator c = Calculator.createCalculator();
         try {
-            Map fairyMap = new HashMap();
+            Map parameterMap = new HashMap();
             HttpSession session = AddTaskCMD.lastRequest.getSession();
             String username = (String) session.getAttribute("fr_username");
             Object authority = session.getAttribute("fr_authority");
             Object userPosition = session.getAttribute("fr_userposition");
-            fairyMap.put("fr_username", username);
-            fairyMap.put("fr_authority", authority);
-            fairyMap.put("fr_userposition", userPosition);
-            ParameterMapNameSpace nameSpace = ParameterMapNameSpace.create(fairyMap);
+            parameterMap.put("fr_username", username);
+            parameterMap.put("fr_authority", authority);
+            parameterMap.put("fr_userposition", userPosition);
+            ParameterMapNameSpace nameSpace = ParameterMapNameSpace.create(parameterMap);
             c.pushNameSpace(nameSpace);
         } catch (Throwable e){}
         return c;
@@ -441,16 +441,16 @@ public class ProcessOperatorImpl extends ProcessOperator {
      * @param node
      *            ：单个节点
      */
-    public ProcessOperatorImpl(String node, int isStart) {
+    public ProcessOperatorImpl(String node, int mark) {
         if (node != null) {
             String[] info = node.split("##");
             int len = info.length;
             if (len > 1) {
                 type = Integer.parseInt(info[0]);
-                // A valid index selects one id, e.g. "2##r1##r2" with isStart 1 gives [r2]; a
+                // A valid index selects one id, e.g. "2##r1##r2" with mark 1 gives [r2]; a
                 // negative or too large index keeps all ids, giving [r1, r2].
-                if (isStart >= 0 && isStart < info.length - 1) {
-                    int i = isStart;
+                if (mark >= 0 && mark < info.length - 1) {
+                    int i = mark;
                     ids = new String[] { info[i + 1] };
                 } else {
                     ids = new String[len - 1];
