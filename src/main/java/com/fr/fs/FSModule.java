@@ -164,7 +164,7 @@ public class FSModule extends EngineModule {
 						String.valueOf(maxPermGen),
 						SiteCenter.getInstance().acquireUrlByKind("set.perm.size")
 				});
-				SystemMessage systemMessage = new SystemMessage(-999L,
+				SystemMessage systemMessage = new SystemMessage(UserControl.getInstance().getSuperManagerID(),
 						PrivilegeManager.getProviderInstance().getRootManagerName(),
 						content,
 						"", "",

@@ -1,6 +1,7 @@
 package com.fr.web.core.process;
 
 import com.fr.base.platform.PlatformProvider;
+import com.fr.fs.FSBridge;
 import com.fr.fs.base.entity.UserInfo;
 import com.fr.fs.control.UserControl;
 import com.fr.fs.privilege.auth.FSAuthentication;
@@ -74,7 +75,7 @@ public class ProcessUtils {
         if (roleIds.length == 0) {
             return "";
         }
-        String role = ReportDelimiter.getUserAndRoleString("1", roleIds[0]);
+        String role = ReportDelimiter.getUserAndRoleString(FSBridge.COMPANY_ROLE, roleIds[0]);
         JSONArray roles = getPlatformProvider().getAllRoles();
         for (int i = 0; i < roles.length(); i++) {
             JSONObject item = roles.getJSONObject(i);

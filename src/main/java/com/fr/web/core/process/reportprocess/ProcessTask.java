@@ -8,6 +8,7 @@ import com.fr.data.dao.CommonFieldColumnMapper;
 import com.fr.data.dao.FieldColumnMapper;
 import com.fr.data.dao.ObjectTableMapper;
 import com.fr.data.dao.PrimaryKeyFCMapper;
+import com.fr.fs.control.UserControl;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.DateUtils;
 import com.fr.general.FRLogger;
@@ -24,6 +25,7 @@ import com.fr.web.core.process.reportprocess.dao.ReportProcessDAO;
 import com.fr.web.core.process.reportprocess.operator.ProcessOperator;
 
 import java.io.Serializable;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -95,25 +97,21 @@ public class ProcessTask implements ProcessElement, Serializable {
 
     private ReportProcess process;
 
-    /**
-     * Type codes are java.sql.Types values: -5 BIGINT, 12 VARCHAR, 4 INTEGER, 1 CHAR, 93
-     * TIMESTAMP, 16 BOOLEAN.
-     */
     public static final ObjectTableMapper TABLE_MAPPER = new ObjectTableMapper(ProcessTask.class,
             new Table("FR_REPORT_PROCESS_TASK"),
-            new FieldColumnMapper[]{new PrimaryKeyFCMapper("id", -5, new ColumnSize(8)),
-                    new CommonFieldColumnMapper("name", 12, new ColumnSize(1024), false),
-                    new CommonFieldColumnMapper("processId", -5, new ColumnSize(8), false),
-                    new CommonFieldColumnMapper("creatorId", -5, new ColumnSize(8), false),
-                    new CommonFieldColumnMapper("issueControl", 12, new ColumnSize(2048), true),
-                    new CommonFieldColumnMapper("deadLineDate", 4, new ColumnSize(4), true),
-                    new CommonFieldColumnMapper("deadLineType", 1, new ColumnSize(1), true),
-                    new CommonFieldColumnMapper("remindControl", 12, new ColumnSize(2048), true),
-                    new CommonFieldColumnMapper("createTime", 93, new ColumnSize(10), false),
-                    new CommonFieldColumnMapper("issueOver", 16, new ColumnSize(1), false),
-                    new CommonFieldColumnMapper("parentId", -5, new ColumnSize(8), true),
-                    new CommonFieldColumnMapper("creatorName", 12, new ColumnSize(1024), false),
-                    new CommonFieldColumnMapper("leapfrogBack", 16, new ColumnSize(1), false)}, 0);
+            new FieldColumnMapper[]{new PrimaryKeyFCMapper("id", Types.BIGINT, new ColumnSize(8)),
+                    new CommonFieldColumnMapper("name", Types.VARCHAR, new ColumnSize(1024), false),
+                    new CommonFieldColumnMapper("processId", Types.BIGINT, new ColumnSize(8), false),
+                    new CommonFieldColumnMapper("creatorId", Types.BIGINT, new ColumnSize(8), false),
+                    new CommonFieldColumnMapper("issueControl", Types.VARCHAR, new ColumnSize(2048), true),
+                    new CommonFieldColumnMapper("deadLineDate", Types.INTEGER, new ColumnSize(4), true),
+                    new CommonFieldColumnMapper("deadLineType", Types.CHAR, new ColumnSize(1), true),
+                    new CommonFieldColumnMapper("remindControl", Types.VARCHAR, new ColumnSize(2048), true),
+                    new CommonFieldColumnMapper("createTime", Types.TIMESTAMP, new ColumnSize(10), false),
+                    new CommonFieldColumnMapper("issueOver", Types.BOOLEAN, new ColumnSize(1), false),
+                    new CommonFieldColumnMapper("parentId", Types.BIGINT, new ColumnSize(8), true),
+                    new CommonFieldColumnMapper("creatorName", Types.VARCHAR, new ColumnSize(1024), false),
+                    new CommonFieldColumnMapper("leapfrogBack", Types.BOOLEAN, new ColumnSize(1), false)}, 0);
 
     public ProcessTask() {
     }
@@ -179,7 +177,7 @@ public class ProcessTask implements ProcessElement, Serializable {
      */
     public long getCreatorId() {
         if(ComparatorUtils.equals(creatorName,ADMIN)){
-            return -999L;
+            return UserControl.getInstance().getSuperManagerID();
         }
         return ProcessUtils.getUserIdFromStr(creatorName);
 

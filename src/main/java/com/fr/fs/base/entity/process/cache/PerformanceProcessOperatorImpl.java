@@ -1,6 +1,7 @@
 package com.fr.fs.base.entity.process.cache;
 
 import com.fr.base.FRContext;
+import com.fr.fs.FSBridge;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.Inter;
 import com.fr.general.data.DataModel;
@@ -573,7 +574,7 @@ public class PerformanceProcessOperatorImpl extends ProcessOperator {
     public boolean checkRolesUnderTake(long[] roleIds, boolean isCompanyRoles) {
         // Company roles are encoded with type "1" and custom roles with type "2" before the
         // contains check.
-        String typeStr = (isCompanyRoles ? 1 : 2) + "";
+        String typeStr = isCompanyRoles ? FSBridge.COMPANY_ROLE : FSBridge.CUSTOM_ROLE;
 
         for (int i = 0; i < roleIds.length; i++) {
             if (contains(ReportDelimiter.getUserAndRoleString(typeStr, roleIds[i]))) {

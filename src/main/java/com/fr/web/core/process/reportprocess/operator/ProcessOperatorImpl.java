@@ -14,6 +14,7 @@ import com.fr.base.ParameterMapNameSpace;
 import com.fr.base.TableData;
 import com.fr.base.platform.PlatformProvider;
 import com.fr.file.DatasourceManager;
+import com.fr.fs.FSBridge;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.Inter;
 import com.fr.general.data.DataModel;
@@ -620,9 +621,9 @@ public class ProcessOperatorImpl extends ProcessOperator {
     public boolean checkRolesUnderTake(long[] roleIDs, boolean department) {
         // This local value is the prefix that goes into the role string and is separate from the
         // field named type: 1 for department roles, 2 for custom roles.
-        String type = 2 + "";
+        String type = FSBridge.CUSTOM_ROLE;
         if (department) {// 公司架构
-            type = 1 + "";
+            type = FSBridge.COMPANY_ROLE;
         }
 
         for (int i = 0; i < roleIDs.length; i++) {
