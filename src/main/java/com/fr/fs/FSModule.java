@@ -92,7 +92,7 @@ public class FSModule extends EngineModule {
 	@Override
 	public Service[] service4Register() {
 		// Adds these services after those of the parent module.
-		return (Service[]) ArrayUtils.addAll(super.service4Register(), new Service[]{
+		return ArrayUtils.addAll(super.service4Register(), new Service[]{
 				new FSOpenEntryService(),
 				new FSEntryService(),
 				new FSMainService(),
@@ -329,7 +329,7 @@ public class FSModule extends EngineModule {
 	@Override
 	public String[] getLocaleFile() {
 
-		return (String[]) ArrayUtils.add(super.getLocaleFile(), "com/fr/fs/locale/fs");
+		return ArrayUtils.add(super.getLocaleFile(), "com/fr/fs/locale/fs");
 	}
 
 	/**

@@ -157,8 +157,7 @@ public class FavoriteParamsJob {
             String templateid = po.getTemplateid();
 
             if (StringUtils.isNotEmpty(templateid)) {
-                boolean contains = allFileTemplateId.contains(templateid);
-                if (!contains) {
+                if (!allFileTemplateId.contains(templateid)) {
                     try {
                         FavoriteParamsDao.getInstance().deleteByTemplateID(templateid);
                     } catch(Exception e) {
@@ -344,11 +343,10 @@ public class FavoriteParamsJob {
             for (int i = 0; i < Math.min(2 - selectCount, sortedParamsGroups.size()); i++) {
                 // The name is generated per iteration, so a second added entry sees the first and
                 // gets the next number.
-                JSONObject temp = JSONObject.create()
+                jsonArray.put(JSONObject.create()
                         .put("name", generateTemplateName(jsonArray))
                         .put("type", true)
-                        .put("data", JSONUtils.jsonDecode(sortedParamsGroups.get(i)));
-                jsonArray.put(temp);
+                        .put("data", JSONUtils.jsonDecode(sortedParamsGroups.get(i))));
                 po.setTpgroup(jsonArray.toString());
             }
 
@@ -527,7 +525,7 @@ public class FavoriteParamsJob {
                     contains = equals(object, right.get(i));
                 }
                 if (!contains) {
-                    return contains;
+                    return false;
                 }
             }
             return true;

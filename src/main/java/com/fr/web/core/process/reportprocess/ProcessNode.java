@@ -200,9 +200,8 @@ public class ProcessNode implements Serializable {
 
     public long[] getAllRelatedUsers() {
         long[] authorityUserIds = new long[0];
-        String jsonStr = this.reportControl;
         try {
-            JSONArray ja = new JSONArray(jsonStr);
+            JSONArray ja = new JSONArray(reportControl);
             for (int i = 0; i < ja.length(); i++) {
                 JSONObject jsonObject = ja.getJSONObject(i);
                 authorityUserIds = ArrayUtils.addAll(authorityUserIds,
@@ -218,9 +217,8 @@ public class ProcessNode implements Serializable {
 
     public long[] getAllRelatedUsers(String dep) {
         long[] authorityUserIds = new long[0];
-        String jsonStr = this.reportControl;
         try {
-            JSONArray ja = new JSONArray(jsonStr);
+            JSONArray ja = new JSONArray(reportControl);
             for (int i = 0; i < ja.length(); i++) {
                 JSONObject jsonObject = ja.getJSONObject(i);
                 authorityUserIds = ArrayUtils.addAll(authorityUserIds,
@@ -236,9 +234,8 @@ public class ProcessNode implements Serializable {
 
     public List<String> getAllRelatedUserNames() {
         List<String> names = new ArrayList<String>();
-        String jsonStr = this.reportControl;
         try {
-            JSONArray ja = new JSONArray(jsonStr);
+            JSONArray ja = new JSONArray(reportControl);
             for (int i = 0; i < ja.length(); i++) {
                 JSONObject jsonObject = ja.getJSONObject(i);
                 ProcessOperator operator = ProcessOperatorManager.createOperator(jsonObject.optString("operator"));
@@ -253,9 +250,8 @@ public class ProcessNode implements Serializable {
 
     public ProcessOperator[] getAllProcessOperator() {
 
-        String jsonStr = this.reportControl;
         try {
-            JSONArray ja = new JSONArray(jsonStr);
+            JSONArray ja = new JSONArray(reportControl);
             ProcessOperator[] operators = new ProcessOperator[ja.length()];
             for (int i = 0; i < ja.length(); i++) {
                 JSONObject jsonObject = ja.getJSONObject(i);
@@ -277,8 +273,7 @@ public class ProcessNode implements Serializable {
             for (int i = 0; i < ja.length(); i++) {
                 String[] ids = new ReportControl(ja.getJSONObject(i)).getOperator().getIds();
                 for (int j = 0; j < ids.length; j++) {
-                    JSONObject operator = ProcessOperatorManager.getOperatorJSON(ids[j]);
-                    valIds.put(operator);
+                    valIds.put(ProcessOperatorManager.getOperatorJSON(ids[j]));
                 }
             }
         } catch (Exception e) {

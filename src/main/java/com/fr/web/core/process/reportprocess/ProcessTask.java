@@ -355,9 +355,8 @@ public class ProcessTask implements ProcessElement, Serializable {
                     ReportControl control = new ReportControl(ja.getString(j));
                     ProcessOperator po = control.getOperator();
                     if(po != null){
-                        int count = po.getOperatorCount();
                         JSONObject jsonObject = po.getOperateJSON();
-                        operatorCount[j] = count;
+                        operatorCount[j] = po.getOperatorCount();
 
                         putCompleteState(jsonArray,jsonObject,jo,control,po,reportCount,MIN_INDEX-1);
                     }
@@ -382,8 +381,7 @@ public class ProcessTask implements ProcessElement, Serializable {
                 String tagStr = "";
                 for(int i=0;i<SERIAL_NUM;i++){
                     tagStr = String.valueOf((long) (Math.random() * SERIAL_NUM));
-                    boolean flag = checkNotDuplication(taskList,tagStr);
-                    if(flag){
+                    if(checkNotDuplication(taskList,tagStr)){
                         break;
                     }
                     if(i == SERIAL_NUM - 1){
@@ -394,7 +392,6 @@ public class ProcessTask implements ProcessElement, Serializable {
                      // frTaskId is the decimal concatenation of task id and tag, so task id 12 and
                      // tag "345" give 12345. The tag is not zero-padded.
                      taskImpl.setFrTaskId(Long.parseLong(taskImpl.getTaskId()+tagStr));
-                     taskImpl.setName(taskImpl.getName());
                      issueTask(taskImpl);
                  }
 
@@ -457,8 +454,7 @@ public class ProcessTask implements ProcessElement, Serializable {
                 JSONObject jsonObject = po.getOperateJSON();
                 String nodeRoute = "{}";
                 if(jsonObject.has(ids[i])){
-                    JSONObject nodeInfo = jsonObject.getJSONObject(ids[i]);
-                    nodeRoute = nodeInfo.toString();
+                    nodeRoute = jsonObject.getJSONObject(ids[i]).toString();
                 }
 
 
@@ -509,8 +505,7 @@ public class ProcessTask implements ProcessElement, Serializable {
      */
     private void dealFirtNodeTaskId(int index, ProcessTaskImpl processTaskImpl, boolean needAll, long id) {
         if(index < MIN_INDEX && !needAll && id > 0){
-            String taskIdNum = String.valueOf(processTaskImpl.getTaskId());
-            processTaskImpl.setTaskId(Long.parseLong(taskIdNum+ "00000"+String.valueOf(id)));
+            processTaskImpl.setTaskId(Long.parseLong(processTaskImpl.getTaskId() + "00000" + id));
         }
     }
 
@@ -518,7 +513,7 @@ public class ProcessTask implements ProcessElement, Serializable {
         JSONArray jsonArray = new JSONArray();
         JSONObject nodeMember = new JSONObject();
         try {
-            nodeMember.put(String.valueOf(0), userName);
+            nodeMember.put("0", userName);
         } catch (JSONException e) {
             FRContext.getLogger().error(e.getMessage(), e);
         }
@@ -801,8 +796,7 @@ public class ProcessTask implements ProcessElement, Serializable {
             // The task row is deleted before its impls are fetched. getAllTaskImpl queries the
             // impl table, so the deletion does not hide them.
             ProcessTaskDAO.getInstance().deleteByID(id);
-            List<ProcessTaskImpl> taskImpls = getAllTaskImpl();
-            for (ProcessTaskImpl processTaskImpl : taskImpls) {
+            for (ProcessTaskImpl processTaskImpl : getAllTaskImpl()) {
                 processTaskImpl.clear();
             }
 

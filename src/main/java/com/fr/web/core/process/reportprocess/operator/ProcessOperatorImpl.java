@@ -254,14 +254,10 @@ public class ProcessOperatorImpl extends ProcessOperator {
         try {
             Map parameterMap = new HashMap();
             HttpSession session = AddTaskCMD.lastRequest.getSession();
-            String username = (String) session.getAttribute("fr_username");
-            Object authority = session.getAttribute("fr_authority");
-            Object userPosition = session.getAttribute("fr_userposition");
-            parameterMap.put("fr_username", username);
-            parameterMap.put("fr_authority", authority);
-            parameterMap.put("fr_userposition", userPosition);
-            ParameterMapNameSpace nameSpace = ParameterMapNameSpace.create(parameterMap);
-            c.pushNameSpace(nameSpace);
+            parameterMap.put("fr_username", session.getAttribute("fr_username"));
+            parameterMap.put("fr_authority", session.getAttribute("fr_authority"));
+            parameterMap.put("fr_userposition", session.getAttribute("fr_userposition"));
+            c.pushNameSpace(ParameterMapNameSpace.create(parameterMap));
         } catch (Throwable e){}
         return c;
     }
@@ -451,8 +447,7 @@ public class ProcessOperatorImpl extends ProcessOperator {
                 // A valid index selects one id, e.g. "2##r1##r2" with mark 1 gives [r2]; a
                 // negative or too large index keeps all ids, giving [r1, r2].
                 if (mark >= 0 && mark < info.length - 1) {
-                    int i = mark;
-                    ids = new String[] { info[i + 1] };
+                    ids = new String[] { info[mark + 1] };
                 } else {
                     ids = new String[len - 1];
                     int j = 0;
