@@ -500,9 +500,9 @@ public class FSModule extends EngineModule {
 			File file = new File(directory);
 			if (file.isDirectory()) {
 				File[] projectFiles = file.listFiles();
-				for (File zipFile : projectFiles) {
-					deleteDirectory(zipFile.toString());
-					zipFile.delete();
+				for (File childFile : projectFiles) {
+					deleteDirectory(childFile.toString());
+					childFile.delete();
 				}
 			} else {
 				file.delete();
